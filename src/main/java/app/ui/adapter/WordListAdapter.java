@@ -1,0 +1,90 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import list.FavoriteGroup;
+import list.ListRow;
+import model.Dictionary;
+import viewholder.AddHeaderViewHolder;
+import viewholder.AddWordViewHolder;
+import viewholder.BaseItemViewHolder;
+
+import com.prodict.elesf.R;
+
+import java.util.List;
+
+/**
+ * Adapter over a shared row list whose first element must be a FavoriteGroup, since addItem and
+ * addWord cast index 0 to that type. The list must therefore be non-empty before either is called.
+ */
+public class WordListAdapter
+  extends RecyclerView.Adapter
+{
+  private final Context context;
+  private final List items;
+  
+  public WordListAdapter(List paramList, Context paramContext)
+  {
+    this.items = paramList;
+    this.context = paramContext;
+  }
+  
+  public void addItem(Dictionary paramWord)
+  {
+    ((FavoriteGroup)this.items.get(0)).addItem(paramWord);
+    // notifyDataSetChanged rebinds every row; no per-item change range is reported.
+    notifyDataSetChanged();
+  }
+  
+  public void addWord(String paramString)
+  {
+    ((FavoriteGroup)this.items.get(0)).getWordList().addWord(paramString);
+    notifyDataSetChanged();
+  }
+  
+  public void bindItem(BaseItemViewHolder paramBaseItemViewHolder, int paramInt)
+  {
+    // Every element is cast to ListRow, so all rows, including the group at index 0, must
+    // implement it.
+    ListRow localListRow = (ListRow)this.items.get(paramInt);
+    paramBaseItemViewHolder.bind(this.context, localListRow);
+  }
+  
+  @Override
+  public int getItemCount()
+  {
+    return this.items.size();
+  }
+  
+  // view type 2 is the header row, 3 a word row; other types get no holder
+  @Override
+  public BaseItemViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  {
+    if (paramInt != 2)
+    {
+      if (paramInt != 3) {
+        return null;
+      }
+      return new AddWordViewHolder(LayoutInflater.from(this.context).inflate(R.layout.add_fav_word_item, paramViewGroup, false));
+    }
+    return new AddHeaderViewHolder(LayoutInflater.from(this.context).inflate(R.layout.add_fav_header_item, paramViewGroup, false));
+  }
+  
+  @Override
+  public int getItemViewType(int paramInt)
+  {
+    // The row's own view type picks the holder in onCreateViewHolder, so a row reporting anything
+    // but 2 or 3 gets no holder.
+    return ((ListRow)this.items.get(paramInt)).getViewType();
+  }
+  
+  @Override
+  public void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  {
+    bindItem((BaseItemViewHolder)paramViewHolder, paramInt);
+  }
+}
