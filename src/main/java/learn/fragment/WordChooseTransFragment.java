@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.prodict.elesf.R;
 
 import database.AppDatabase;
-import model.ExerciseInfo.Exercise;
+import model.Exercise;
 import model.Word;
 import util.AudioPlayer;
 import util.AppUtils;
@@ -63,8 +63,8 @@ public class WordChooseTransFragment extends Fragment implements View.OnClickLis
 	public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.fragment_word_choose_trans, container, false);
-		activity = (LearnActivity) x();
-		quizSession = new QuizSession(activity, Exercise.WORD_CHOOSE_TRANS, activity.getMapItem().getId(), false);
+		activity = (LearnActivity) getActivity();
+		quizSession = new QuizSession(activity, Exercise.Type.WORD_CHOOSE_TRANS, activity.getMapItem().getId(), false);
 
 		bindViews (view);
 
@@ -91,7 +91,7 @@ public class WordChooseTransFragment extends Fragment implements View.OnClickLis
 		learnedBox = (CheckBox)view.findViewById(R.id.cbLearned);
 		learnedBox.setOnClickListener(this);
 
-		Typeface tf = Typeface.createFromAsset(x().getAssets(), "lsansuni.ttf");
+		Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "lsansuni.ttf");
 		wordNameText.setTypeface(tf);
 
 		onOff1Button = (TextView) view.findViewById(R.id.btnOnOff1);
@@ -120,9 +120,9 @@ public class WordChooseTransFragment extends Fragment implements View.OnClickLis
 		optionCards.add(optionCard3);
 		optionCards.add(optionCard4);
 
-		defaultColor = ThemeColors.getColor(x(), R.color.theme_white);
-		wrongColor = ThemeColors.getColor(x(), R.color.theme_error_answer);
-		rightColor = ThemeColors.getColor(x(), R.color.theme_good_answer);
+		defaultColor = ThemeColors.getColor(getActivity(), R.color.theme_white);
+		wrongColor = ThemeColors.getColor(getActivity(), R.color.theme_error_answer);
+		rightColor = ThemeColors.getColor(getActivity(), R.color.theme_good_answer);
 
 		// The buttons are styled before the first word loads, so they show the stored auto-play
 		// setting from the start.
@@ -133,13 +133,13 @@ public class WordChooseTransFragment extends Fragment implements View.OnClickLis
 
 	private void updateOnOffButtons ()
 	{
-		OnOffStyler.apply (onOff1Button, onOff2Button, quizSession.getCurrentLanguage().toString(), activity.getAppTheme(), x());
+		OnOffStyler.apply (onOff1Button, onOff2Button, quizSession.getCurrentLanguage().toString(), activity.getAppTheme(), getActivity());
 	}
 
 	@Override
-	public void Z0 ()
+	public void onDestroyView ()
 	{
-		super.Z0();
+		super.onDestroyView();
 		// Cancelling here keeps a pending delay timer from calling advanceAfterAnswer afterwards.
 		cancelDelayTimer();
 	}
@@ -204,15 +204,15 @@ public class WordChooseTransFragment extends Fragment implements View.OnClickLis
 		for (CardView cv : (ArrayList<CardView>) optionCards)
 			cv.setCardBackgroundColor(defaultColor);
 
-		if (AppUtils.isPlayable(currentWord.getLang()))
+		if (AppUtils.isSpeechSupported(currentWord.getLang()))
 		{
 			playButton.setVisibility(View.VISIBLE);
 			
 			// The prompt word is spoken on load only when auto-play targets a language other than
 			// the word's. Otherwise the correct choice is spoken after answering, in chooseOption.
-			if (AppPreferences.getInstance(x()).isOnOffEnabled() && AppPreferences.getInstance(x()).getOnOffLanguage() != currentWord.getLang())
+			if (AppPreferences.getInstance(getActivity()).isAutoPlay() && AppPreferences.getInstance(getActivity()).getOnOffLanguage() != currentWord.getLang())
 			{
-				AudioPlayer.getInstance(x()).play(currentWord);
+				AudioPlayer.getInstance(getActivity()).play(currentWord);
 			}
 		}
 		else 
@@ -257,13 +257,13 @@ public class WordChooseTransFragment extends Fragment implements View.OnClickLis
 		}
 		else if (id == R.id.btnOnOff1)
 		{
-			AppPreferences.getInstance(x()).setOnOff(0, quizSession.getCurrentLanguage().toString());
+			AppPreferences.getInstance(getActivity()).setOnOff(0, quizSession.getCurrentLanguage().toString());
 			// The buttons are restyled after each change so they match the stored preference.
 			updateOnOffButtons();
 		}
 		else if (id == R.id.btnOnOff2)
 		{
-			AppPreferences.getInstance(x()).setOnOff(1, quizSession.getCurrentLanguage().toString());
+			AppPreferences.getInstance(getActivity()).setOnOff(1, quizSession.getCurrentLanguage().toString());
 			updateOnOffButtons();
 		}
 		else if (id == R.id.cbLearned)
@@ -344,9 +344,9 @@ public class WordChooseTransFragment extends Fragment implements View.OnClickLis
 			AppDatabase.getInstance(activity).recordResult(currentWord, 1);
 		}
 		
-		if (AppPreferences.getInstance(x()).isOnOffEnabled() && AppPreferences.getInstance(x()).getOnOffLanguage() == currentWord.getLang())
+		if (AppPreferences.getInstance(getActivity()).isAutoPlay() && AppPreferences.getInstance(getActivity()).getOnOffLanguage() == currentWord.getLang())
 		{
-			AudioPlayer.getInstance(x()).play((Word)choices.get(rightAnswer));
+			AudioPlayer.getInstance(getActivity()).play((Word)choices.get(rightAnswer));
 		}
 		
 		// The advance fires at least 2000 ms after answering. It then polls every 200 ms until
@@ -358,7 +358,7 @@ public class WordChooseTransFragment extends Fragment implements View.OnClickLis
 			public void run ()
 			{
 				// Waiting for sound to end
-				while (AudioPlayer.getInstance(x()).isPlaying())
+				while (AudioPlayer.getInstance(getActivity()).isPlaying())
 				{
 					try
 					{

@@ -31,7 +31,7 @@ import androidx.fragment.app.Fragment;
 import com.prodict.elesf.R;
 
 import database.AppDatabase;
-import model.ExerciseInfo.Exercise;
+import model.Exercise;
 import model.Word;
 import util.AppUtils;
 import util.QuizSession;
@@ -61,8 +61,8 @@ public class WordWriteFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_word_write, container, false);
-        activity = (LearnActivity) x();
-        quiz = new QuizSession(activity, Exercise.WORD_WRITE, activity.getMapItem().getId(), true);
+        activity = (LearnActivity) getActivity();
+        quiz = new QuizSession(activity, Exercise.Type.WORD_WRITE, activity.getMapItem().getId(), true);
 
         bindViews(view);
         loadWord();
@@ -71,9 +71,9 @@ public class WordWriteFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void Z0()
+    public void onDestroyView()
     {
-        super.Z0();
+        super.onDestroyView();
         // Cancelling here keeps the hide task from touching the word view afterwards.
         cancelHideTimer();
     }
@@ -91,7 +91,7 @@ public class WordWriteFragment extends Fragment implements View.OnClickListener
         learnedBox = (CheckBox)view.findViewById(R.id.cbLearned);
         learnedBox.setOnClickListener(this);
 
-        Typeface tf = Typeface.createFromAsset(x().getAssets(), "lsansuni.ttf");
+        Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "lsansuni.ttf");
         wordText.setTypeface(tf);
 
         ImageButton btnSkip = (ImageButton) view.findViewById(R.id.btnSkip);
@@ -109,7 +109,7 @@ public class WordWriteFragment extends Fragment implements View.OnClickListener
                 // and are left to default handling.
                 if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
                 {
-                    InputMethodManager in = (InputMethodManager)x().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    InputMethodManager in = (InputMethodManager)getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     // The keyboard is closed before the result dialog appears.
                     in.hideSoftInputFromWindow(answerInput.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     checkAnswer();
@@ -157,11 +157,11 @@ public class WordWriteFragment extends Fragment implements View.OnClickListener
         // isCorrectWord against the word itself.
         if (currentWord.getLang() == 0)
         {
-            answerInput.setHint(e0(R.string.lang1));
+            answerInput.setHint(getString(R.string.lang1));
         }
         else
         {
-            answerInput.setHint(e0(R.string.lang2));
+            answerInput.setHint(getString(R.string.lang2));
         }
 
         // The word stays visible for 2000 ms from each load.
@@ -171,20 +171,20 @@ public class WordWriteFragment extends Fragment implements View.OnClickListener
     private void showWrongDialog()
     {
         Builder builder = new Builder(activity, R.style.AlertDialogStyleError);
-        builder.q(R.string.not_correct);
+        builder.setTitle(R.string.not_correct);
 
         // The typed answer is HTML-escaped because the message is parsed by Html.fromHtml. For
         // example, "a<b" becomes "a&lt;b" and shows as typed.
-        String message = e0(R.string.your_answer) + " " +
+        String message = getString(R.string.your_answer) + " " +
                 TextUtils.htmlEncode(answerInput.getText().toString()) + "<br><br>" +
-                e0(R.string.correct_answer) + " <b>" +
+                getString(R.string.correct_answer) + " <b>" +
                 currentWord.getText() + "</b><br><br>" +
                 activity.getString(R.string.translation) + ": " +
                 currentWord.getTranslation();
-        builder.i(Html.fromHtml(message));
+        builder.setMessage(Html.fromHtml(message));
 
-        builder.d(false);
-        builder.n(R.string.next, new DialogInterface.OnClickListener()
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.next, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -194,7 +194,7 @@ public class WordWriteFragment extends Fragment implements View.OnClickListener
             }
         });
 
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         // The dialog does not dim the exercise behind it, and it spans the full width.
         alert.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         alert.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -204,15 +204,15 @@ public class WordWriteFragment extends Fragment implements View.OnClickListener
     private void showCorrectDialog()
     {
         Builder builder = new Builder(activity, R.style.AlertDialogStyleGood);
-        builder.q(R.string.correct);
+        builder.setTitle(R.string.correct);
 
         String message =
                 activity.getString(R.string.translation) + ": <b>" + currentWord.getTranslation() + "</b>";
 
-        builder.i(Html.fromHtml(message));
+        builder.setMessage(Html.fromHtml(message));
 
-        builder.d(false);
-        builder.n(R.string.next, new DialogInterface.OnClickListener()
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.next, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -222,7 +222,7 @@ public class WordWriteFragment extends Fragment implements View.OnClickListener
             }
         });
 
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         alert.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         alert.show();
@@ -299,7 +299,7 @@ public class WordWriteFragment extends Fragment implements View.OnClickListener
         }
         else
         {
-            AppUtils.hideKeyboard(x(), answerInput);
+            AppUtils.hideKeyboard(getActivity(), answerInput);
         }
     }
 

@@ -31,7 +31,7 @@ import androidx.fragment.app.Fragment;
 import com.prodict.elesf.R;
 
 import database.AppDatabase;
-import model.ExerciseInfo.Exercise;
+import model.Exercise;
 import model.Word;
 import util.AudioPlayer;
 import util.AppUtils;
@@ -59,8 +59,8 @@ public class WordWriteTransFragment extends Fragment implements View.OnClickList
 	public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.fragment_word_write_trans, container, false);
-		activity = (LearnActivity) x();
-		quiz = new QuizSession(activity, Exercise.WORD_WRITE_TRANS, activity.getMapItem().getId(), false);
+		activity = (LearnActivity) getActivity();
+		quiz = new QuizSession(activity, Exercise.Type.WORD_WRITE_TRANS, activity.getMapItem().getId(), false);
 
 		bindViews (view);
 		// The buttons are styled before the first load so they show the stored auto-play setting.
@@ -79,7 +79,7 @@ public class WordWriteTransFragment extends Fragment implements View.OnClickList
 
 		playButton.setColorFilter(activity.getAppTheme().getMainColor());
 
-		Typeface tf = Typeface.createFromAsset(x().getAssets(), "lsansuni.ttf");
+		Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "lsansuni.ttf");
 		wordText.setTypeface(tf);
 
 		onOff1Button = (TextView) view.findViewById(R.id.btnOnOff1);
@@ -111,7 +111,7 @@ public class WordWriteTransFragment extends Fragment implements View.OnClickList
 				// default handling.
 				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
 				{
-					InputMethodManager in = (InputMethodManager) x().getSystemService(Activity.INPUT_METHOD_SERVICE);
+					InputMethodManager in = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 					in.hideSoftInputFromWindow(answerInput.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					checkAnswer();
 					return true;
@@ -123,7 +123,7 @@ public class WordWriteTransFragment extends Fragment implements View.OnClickList
 
 	private void updateOnOffButtons ()
 	{
-		OnOffStyler.apply (onOff1Button, onOff2Button, quiz.getCurrentLanguage().toString(), activity.getAppTheme(), x());
+		OnOffStyler.apply (onOff1Button, onOff2Button, quiz.getCurrentLanguage().toString(), activity.getAppTheme(), getActivity());
 	}
 	
 	/**
@@ -171,22 +171,22 @@ public class WordWriteTransFragment extends Fragment implements View.OnClickList
 		// translation.
 		if (currentWord.getLang() == 0)
 		{
-			answerInput.setHint(e0(R.string.lang2));
+			answerInput.setHint(getString(R.string.lang2));
 		}
 		else
 		{
-			answerInput.setHint(e0(R.string.lang1));
+			answerInput.setHint(getString(R.string.lang1));
 		}
 
-		if (AppUtils.isPlayable(currentWord.getLang()))
+		if (AppUtils.isSpeechSupported(currentWord.getLang()))
 		{
 			playButton.setVisibility(View.VISIBLE);
 			
 			// The word is auto-played only when its language is playable and the auto-play
 			// language differs from it.
-			if (AppPreferences.getInstance(x()).isOnOffEnabled() && AppPreferences.getInstance(x()).getOnOffLanguage() != currentWord.getLang())
+			if (AppPreferences.getInstance(getActivity()).isAutoPlay() && AppPreferences.getInstance(getActivity()).getOnOffLanguage() != currentWord.getLang())
 			{
-				AudioPlayer.getInstance(x()).play(currentWord);
+				AudioPlayer.getInstance(getActivity()).play(currentWord);
 			}
 		}
 		else 
@@ -219,12 +219,12 @@ public class WordWriteTransFragment extends Fragment implements View.OnClickList
 		else if (id == R.id.btnOnOff1)
 		{
 			// The buttons are restyled after each change so they match the stored preference.
-			AppPreferences.getInstance(x()).setOnOff(0, quiz.getCurrentLanguage().toString());
+			AppPreferences.getInstance(getActivity()).setOnOff(0, quiz.getCurrentLanguage().toString());
 			updateOnOffButtons();
 		}
 		else if (id == R.id.btnOnOff2)
 		{
-			AppPreferences.getInstance(x()).setOnOff(1, quiz.getCurrentLanguage().toString());
+			AppPreferences.getInstance(getActivity()).setOnOff(1, quiz.getCurrentLanguage().toString());
 			updateOnOffButtons();
 		}
 		else if (id == R.id.cbLearned)
@@ -242,7 +242,7 @@ public class WordWriteTransFragment extends Fragment implements View.OnClickList
 		{
 			// Assumes the word has at least one alternative. The hint combines the current input
 			// with the first alternative's text and replaces the field with the result.
-			String text = HintBuilder.buildHint(answerInput.getText().toString(), ((Word) currentWord.getAlternatives().get(0)).getText());
+			String text = HintBuilder.buildHint(answerInput.getText().toString(), ((Word) currentWord.getTranslations().get(0)).getText());
 			answerInput.setText(text);
 			// The cursor moves to the end so typing continues after the hinted text.
 			answerInput.setSelection(text.length());
@@ -295,25 +295,25 @@ public class WordWriteTransFragment extends Fragment implements View.OnClickList
 		// IF THE USER DIDN'T ENTER AN ANSWER
 		else
 		{
-			AppUtils.hideKeyboard(x(), answerInput);
+			AppUtils.hideKeyboard(getActivity(), answerInput);
 		}
 	}
 
 	private void showWrongDialog()
 	{
 		Builder builder = new Builder(activity, R.style.AlertDialogStyleError);
-		builder.q(R.string.not_correct);
+		builder.setTitle(R.string.not_correct);
 
 		// The typed answer is HTML-escaped because the message is parsed by Html.fromHtml.
-		String message = e0(R.string.your_answer) + " " +
+		String message = getString(R.string.your_answer) + " " +
 				TextUtils.htmlEncode(answerInput.getText().toString()) + "<br><br>" +
-				e0(R.string.correct_answer) + " <b>" +
+				getString(R.string.correct_answer) + " <b>" +
 				currentWord.getTranslation();
 
-		builder.i(Html.fromHtml(message));
+		builder.setMessage(Html.fromHtml(message));
 
-		builder.d(false);
-		builder.n(R.string.next, new DialogInterface.OnClickListener()
+		builder.setCancelable(false);
+		builder.setPositiveButton(R.string.next, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick (DialogInterface dialog, int which)
@@ -323,7 +323,7 @@ public class WordWriteTransFragment extends Fragment implements View.OnClickList
 			}
 		});
 
-		AlertDialog alert = builder.a();
+		AlertDialog alert = builder.create();
 		// The dialog does not dim the exercise behind it, and it spans the full width.
 		alert.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		alert.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -335,10 +335,10 @@ public class WordWriteTransFragment extends Fragment implements View.OnClickList
 		// This dialog carries only a title and the Next button; advancing happens only through
 		// that button.
 		Builder builder = new Builder(activity, R.style.AlertDialogStyleGood);
-		builder.q(R.string.correct);
+		builder.setTitle(R.string.correct);
 
-		builder.d(false);
-		builder.n(R.string.next, new DialogInterface.OnClickListener()
+		builder.setCancelable(false);
+		builder.setPositiveButton(R.string.next, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick (DialogInterface dialog, int which)
@@ -348,7 +348,7 @@ public class WordWriteTransFragment extends Fragment implements View.OnClickList
 			}
 		});
 
-		AlertDialog alert = builder.a();
+		AlertDialog alert = builder.create();
 		alert.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		alert.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		alert.show();

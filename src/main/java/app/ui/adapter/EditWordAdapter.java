@@ -54,14 +54,14 @@ public class EditWordAdapter
     paramEditWordViewHolder.watcher.setPosition(paramInt);
     // This must come after setPosition. setText fires the watcher, so in the other order this
     // word's text would be written into the word at the holder's previous position.
-    paramEditWordViewHolder.translationInput.setText(localWord.getTranslation());
+    paramEditWordViewHolder.translationInput.setText(localWord.getText());
     // The listener is replaced on every bind. notifyDataSetChanged then rebinds all rows, which
     // gives every watcher its new position.
     paramEditWordViewHolder.deleteButton.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View paramAnonymousView)
       {
-        items.remove(paramEditWordViewHolder.t());
+        items.remove(paramEditWordViewHolder.getAdapterPosition());
         notifyDataSetChanged();
       }
     });
@@ -109,7 +109,7 @@ public class EditWordAdapter
       this.watcher = new EditWordAdapter.TranslationWatcher();
       this.translationInput.addTextChangedListener(this.watcher);
       this.deleteButton.setColorFilter(settings.getAccentColor());
-      this.translationInput.setHint(AppUtils.getLanguageHint(context, languageId));
+      this.translationInput.setHint(AppUtils.getLanguageName(context, languageId));
       this.translationInput.setTextColor(settings.getAccentColor());
       this.translationInput.setHintTextColor(Color.parseColor("#DFDFDF"));
     }
@@ -130,7 +130,7 @@ public class EditWordAdapter
     
     public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
     {
-      ((Word)items.get(this.position)).setTranslation(paramCharSequence.toString());
+      ((Word)items.get(this.position)).setText(paramCharSequence.toString());
     }
     
     public void setPosition(int paramInt)

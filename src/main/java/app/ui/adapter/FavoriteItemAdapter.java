@@ -89,7 +89,7 @@ public class FavoriteItemAdapter
     Context localContext = this.context;
     // The icon is resolved by the Dictionary's image name in the app's package, and its color must
     // be a string Color.parseColor accepts.
-    localImageView.setImageDrawable(ContextCompat.getDrawable(localContext, localContext.getResources().getIdentifier(localDictionary.getImageName(), "drawable", this.context.getPackageName())));
+    localImageView.setImageDrawable(ContextCompat.getDrawable(localContext, localContext.getResources().getIdentifier(localDictionary.getImage(), "drawable", this.context.getPackageName())));
     ((GradientDrawable)localColorView.getBackground()).setColor(Color.parseColor(localDictionary.getColor()));
     localView.setOnLongClickListener(new View.OnLongClickListener()
     {
@@ -97,7 +97,7 @@ public class FavoriteItemAdapter
       {
         Intent localIntent = new Intent(context, NewFavoriteActivity.class);
         localIntent.putExtra("id", localDictionary.getId());
-        localIntent.putExtra("image", localDictionary.getImageName());
+        localIntent.putExtra("image", localDictionary.getImage());
         localIntent.putExtra("color", localDictionary.getColor());
         localIntent.putExtra("name", localDictionary.getName());
         context.startActivity(localIntent);
@@ -111,7 +111,7 @@ public class FavoriteItemAdapter
       {
         Intent localIntent = new Intent(context, FavoriteViewActivity.class);
         localIntent.putExtra("id", localDictionary.getId());
-        localIntent.putExtra("image", localDictionary.getImageName());
+        localIntent.putExtra("image", localDictionary.getImage());
         localIntent.putExtra("color", localDictionary.getColor());
         localIntent.putExtra("name", localDictionary.getName());
         context.startActivity(localIntent);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import db.AppDatabase;
+import database.AppDatabase;
 import model.HistoryItem;
 import util.AppUtils;
 
@@ -76,7 +76,7 @@ public class HistoryAdapter
     } else {
       this.selectedPositions.put(paramInt, true);
     }
-    i(paramInt);
+    notifyItemChanged(paramInt);
   }
   
   private void toggleSelection(int paramInt)
@@ -191,7 +191,7 @@ public class HistoryAdapter
       }
       AppDatabase.getInstance(this.context).deleteHistoryItems(localArrayList);
       finishActionMode();
-      AppUtils.getHelper(this.context).showToast(this.context.getString(R.string.deleted));
+      AppUtils.getInstance(this.context).showMessage(this.context.getString(R.string.deleted));
       ((HistoryActivity)this.context).updateItemCount();
     }
     return true;

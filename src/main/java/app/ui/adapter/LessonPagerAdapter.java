@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import db.AppDatabase;
+import database.AppDatabase;
 import model.Dictionary;
 import model.Exercise;
 import util.AppUtils;
@@ -105,7 +105,7 @@ public class LessonPagerAdapter
     // -2 is WRAP_CONTENT for both dimensions. The margin is 8dp in pixels on all sides, e.g. 16px
     // at density 2.
     LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-    int i = (int)AppUtils.getHelper(this.context).dpToPx(8.0F);
+    int i = (int)AppUtils.getInstance(this.context).dpToPx(8.0F);
     localLayoutParams.setMargins(i, i, i, i);
     localImageView.setLayoutParams(localLayoutParams);
     return localImageView;
@@ -123,13 +123,13 @@ public class LessonPagerAdapter
   }
   
   @Override
-  public void a(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+  public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
   {
     paramViewGroup.removeView((View)paramObject);
   }
   
   @Override
-  public void b(ViewGroup paramViewGroup) {}
+  public void finishUpdate(ViewGroup paramViewGroup) {}
   
   @Override
   public int getCount()
@@ -168,7 +168,7 @@ public class LessonPagerAdapter
           {
             Intent localIntent = new Intent(context, PlayerActivity.class);
             localIntent.putExtra("id", word.getId());
-            localIntent.putExtra("image", word.getImageName());
+            localIntent.putExtra("image", word.getImage());
             localIntent.putExtra("color", word.getColor());
             localIntent.putExtra("name", word.getName());
             context.startActivity(localIntent);
@@ -177,7 +177,7 @@ public class LessonPagerAdapter
           {
             Intent localIntent = new Intent(context, LearnActivity.class);
             localIntent.putExtra("id", word.getId());
-            localIntent.putExtra("image", word.getImageName());
+            localIntent.putExtra("image", word.getImage());
             localIntent.putExtra("color", word.getColor());
             localIntent.putExtra("name", word.getName());
             // The type is passed as the enum's toString.
@@ -228,5 +228,5 @@ public class LessonPagerAdapter
   }
   
   @Override
-  public void o(ViewGroup paramViewGroup) {}
+  public void startUpdate(ViewGroup paramViewGroup) {}
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import list.FavoriteGroup;
+import item.HeaderItem;
 import list.ListRow;
 import model.Dictionary;
 import viewholder.AddHeaderViewHolder;
@@ -18,8 +18,8 @@ import com.prodict.elesf.R;
 import java.util.List;
 
 /**
- * Adapter over a shared row list whose first element must be a FavoriteGroup, since addItem and
- * addWord cast index 0 to that type. The list must therefore be non-empty before either is called.
+ * Adapter over a shared row list whose first element must be a HeaderItem, since setDictionary
+ * casts index 0 to that type. The list must therefore be non-empty before it is called.
  */
 public class WordListAdapter
   extends RecyclerView.Adapter
@@ -33,22 +33,26 @@ public class WordListAdapter
     this.context = paramContext;
   }
   
-  public void addItem(Dictionary paramWord)
+  public void setDictionary(Dictionary paramWord)
   {
-    ((FavoriteGroup)this.items.get(0)).addItem(paramWord);
+    ((HeaderItem)this.items.get(0)).setDictionary(paramWord);
     // notifyDataSetChanged rebinds every row; no per-item change range is reported.
     notifyDataSetChanged();
   }
   
-  public void addWord(String paramString)
+  public void refresh()
   {
-    ((FavoriteGroup)this.items.get(0)).getWordList().addWord(paramString);
     notifyDataSetChanged();
+  }
+  
+  public void filter(String paramString)
+  {
+    throw new UnsupportedOperationException("issue 5");
   }
   
   public void bindItem(BaseItemViewHolder paramBaseItemViewHolder, int paramInt)
   {
-    // Every element is cast to ListRow, so all rows, including the group at index 0, must
+    // Every element is cast to ListRow, so all rows, including the header at index 0, must
     // implement it.
     ListRow localListRow = (ListRow)this.items.get(paramInt);
     paramBaseItemViewHolder.bind(this.context, localListRow);

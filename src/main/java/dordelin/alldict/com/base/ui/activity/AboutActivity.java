@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import data.DictionaryRepository;
+import database.DictionaryRepository;
 
 import com.prodict.elesf.R;
 
@@ -87,8 +87,8 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setLogo(R.drawable.ic_error_outline_white_36dp);
-        if (X() != null) {
-            X().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         withoutAdsButton = (TextView) findViewById(R.id.tvWithOutAds);

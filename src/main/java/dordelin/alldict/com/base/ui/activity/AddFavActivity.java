@@ -1,6 +1,6 @@
 package dordelin.alldict.com.base.ui.activity;
 
-import adapter.WordListAdapter;
+import app.ui.adapter.WordListAdapter;
 
 import android.os.Bundle;
 import android.view.Menu;
@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import data.AppDatabase;
+import database.AppDatabase;
 
 import com.prodict.elesf.R;
 
@@ -45,7 +45,7 @@ public class AddFavActivity extends AppCompatActivity {
         //Verilen öğeyi seçenekler arasına ekle
         if(items.size() > 1){
             Word item2 = (Word) items.get(1);
-            Word newItem = new Word(listItem, item2.getType());
+            Word newItem = new Word(listItem, item2.getLang());
             items.add(1, newItem);
             adapter.refresh();
         }
@@ -56,15 +56,15 @@ public class AddFavActivity extends AppCompatActivity {
      */
     public void loadItems(){
         //Öğeleri Word tipinde listeye dönüştür
-        Dictionary dictionary = AppDatabase.getInstance(this).getDefaultDictionary();
+        Dictionary dictionary = AppDatabase.getInstance(this).getDefaultFavorite();
         items = new ArrayList();
-        Word langWord = new Word(AppState.selection.getLanguage(), ((WordEntry) AppState.entries.getEntries().get(0)).getType());
-        langWord.setTranscription(AppState.selection.getTranscription());
+        Word langWord = new Word(AppState.currentEntry.getName(), ((WordEntry) AppState.currentResult.getEntries().get(0)).getType());
+        langWord.setTranscription(AppState.currentEntry.getTranscription());
         langWord.setHeader(true);
         items.add(new HeaderItem(langWord, dictionary));
         ArrayList<WordEntry> groupsToAdd = new ArrayList<>();
-        for(WordEntry entry : (List<WordEntry>) AppState.entries.getEntries()) {
-            if (entry.getName().equalsIgnoreCase(AppState.selection.getLanguage())) {
+        for(WordEntry entry : (List<WordEntry>) AppState.currentResult.getEntries()) {
+            if (entry.getName().equalsIgnoreCase(AppState.currentEntry.getName())) {
                 groupsToAdd.add(entry);
             }
         }
@@ -114,14 +114,14 @@ public class AddFavActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_add_fav);
         setSupportActionBar(toolbar);
-        if (X() != null) {
-            X().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         //Aranan öğeleri bulmak ve seçmek için listeyi ata
         recyclerView = (RecyclerView) findViewById(R.id.lvAddFav);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.H2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         //Varsa öğeleri listeye aktar
@@ -152,7 +152,7 @@ public class AddFavActivity extends AppCompatActivity {
             //Varsa seçilen kelimeleri veritabanına kaydet ve favori ekranına dön
             if(hasSelectedWord) {
                 AppDatabase.getInstance(this).saveWords(items);
-                AppUtils.getMessenger(this).showToast(getString(R.string.added));
+                AppUtils.getInstance(this).showMessage(getString(R.string.added));
                 finish();
             }
 

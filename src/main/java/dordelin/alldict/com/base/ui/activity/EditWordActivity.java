@@ -17,9 +17,9 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.WordEditAdapter;
+import app.ui.adapter.EditWordAdapter;
 
-import data.AppDatabase;
+import database.AppDatabase;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.prodict.elesf.R;
@@ -41,7 +41,7 @@ public class EditWordActivity extends AppCompatActivity {
     private Dictionary dictionary;
     private EditText wordInput;
     private EditText transcriptionInput;
-    private WordEditAdapter wordAdapter;
+    private EditWordAdapter wordAdapter;
 
     private int resolveThemeColor(int attr) {
         TypedValue typedValue = new TypedValue();
@@ -68,7 +68,7 @@ public class EditWordActivity extends AppCompatActivity {
      * @param view
      */
     private void onAddWordClick(View view){
-        wordAdapter.addEmptyWord();
+        wordAdapter.addItem();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class EditWordActivity extends AppCompatActivity {
             word = AppDatabase.getInstance(this).getWord(wordId);
 
             //Sözlüğün temasını belirle
-            ThemeManager themeManager = ThemeManager.forColor(dictionary.getColor());
+            ThemeManager themeManager = ThemeManager.fromColor(dictionary.getColor());
             setTheme(themeManager.getThemeResId());
             if (Build.VERSION.SDK_INT >= 21) {
                 getWindow().setNavigationBarColor(resolveThemeColor(R.attr.colorPrimary));
@@ -98,8 +98,8 @@ public class EditWordActivity extends AppCompatActivity {
             //Toolbar ekle
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            if (X() != null) {
-                X().r(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
             //Ana öğeyi düzenle
@@ -109,25 +109,25 @@ public class EditWordActivity extends AppCompatActivity {
             RecyclerView lvEditWords = (RecyclerView) findViewById(R.id.lvEditWords);
             wordInput.setHintTextColor(Color.parseColor("#DFDFDF"));
             wordInput.setText(word.getText());
-            wordInput.setHint(AppUtils.getLanguageName(this, word.getType()));
+            wordInput.setHint(AppUtils.getLanguageName(this, word.getLang()));
             wordInput.setSelection(word.getText().length());
             transcriptionInput.setText(word.getTranscription());
-            tvLangName.setText(AppUtils.getLanguageName(this, word.getType()));
-            tvLangName.setTextColor(themeManager.getPrimaryColor());
+            tvLangName.setText(AppUtils.getLanguageName(this, word.getLang()));
+            tvLangName.setTextColor(themeManager.getMainColor());
 
             // use a linear layout manager
             LinearLayoutManager lm = new LinearLayoutManager(this);
-            lm.H2(RecyclerView.VERTICAL);
+            lm.setOrientation(RecyclerView.VERTICAL);
             lvEditWords.setLayoutManager(lm);
 
             CardView cardHeader = (CardView) findViewById(R.id.cardHeader);
-            cardHeader.setCardBackgroundColor(themeManager.getPrimaryColor());
+            cardHeader.setCardBackgroundColor(themeManager.getMainColor());
 
             FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
             fab.setOnClickListener(v -> onAddWordClick(v));
 
             //Alt öğeleri düzenle
-            wordAdapter = new WordEditAdapter(word.getChildren(), themeManager, AppUtils.getLanguageFlag(word.getType()), this);
+            wordAdapter = new EditWordAdapter(word.getTranslations(), themeManager, AppUtils.getOppositeDirection(word.getLang()), this);
             lvEditWords.setAdapter(wordAdapter);
         } else {
             finish();
@@ -156,8 +156,8 @@ public class EditWordActivity extends AppCompatActivity {
                 return true;
             }
 
-            List<Word> newWordList = wordAdapter.getWordList();
-            List<Word> deletedWords = AppDatabase.getInstance(this).getWord(word.getId()).getChildren();
+            List<Word> newWordList = wordAdapter.getItems();
+            List<Word> deletedWords = AppDatabase.getInstance(this).getWord(word.getId()).getTranslations();
 
             if(hasNonEmptyWord(newWordList)) { //En az bir kelime varsa kaydet
                 AppDatabase.getInstance(this).updateWord(word);

@@ -10,9 +10,9 @@ import android.widget.GridView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import adapter.FavoriteAdapter;
+import app.ui.adapter.FavoriteItemAdapter;
 
-import data.AppDatabase;
+import database.AppDatabase;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.prodict.elesf.R;
@@ -41,8 +41,8 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
 
         toolbar.setLogo(R.drawable.ic_star_white_36dp);
 
-        if (X() != null) {
-            X().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         gridView = (GridView) findViewById(R.id.gvMain);
@@ -66,7 +66,7 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onResume(){
-        FavoriteAdapter adapter = new FavoriteAdapter(this, AppDatabase.getInstance(this).getFavorites());
+        FavoriteItemAdapter adapter = new FavoriteItemAdapter(this, AppDatabase.getInstance(this).getFavorites());
         gridView.setAdapter(adapter);
         super.onResume();
     }

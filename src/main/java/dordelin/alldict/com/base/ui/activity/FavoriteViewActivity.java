@@ -18,10 +18,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import b2.j_2;
-import b2.k_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-import data.AppDatabase;
+import database.AppDatabase;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prodict.elesf.R;
@@ -37,7 +39,8 @@ import util.AppUtils;
 import java.util.List;
 import java.util.Random;
 
-import l2.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * FavoriteViewActivity tanımını yapıyoruz
@@ -50,7 +53,7 @@ public class FavoriteViewActivity extends AppCompatActivity {
     private ExercisesFragment exercisesFragment;
     private MenuItem searchItem;
     private SearchView searchView;
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private boolean openExercises = false;
     private int wordId = -1;
 
@@ -70,7 +73,7 @@ public class FavoriteViewActivity extends AppCompatActivity {
     private void showInterstitialAd() {
         try {
             if (interstitialAd != null) {
-                interstitialAd.e(this);
+                interstitialAd.show(this);
             } else {
                 Log.d("AdmobTag", "The interstitial ad wasn't ready yet.");
             }
@@ -90,39 +93,39 @@ public class FavoriteViewActivity extends AppCompatActivity {
      * İnterstisial reklam istekte bulunuyoruz
      */
     private void requestInterstitialAd() {
-        b2.f_2 adRequest = new b2.f_2.a_2()
-                .c();
-        a_2.b(this,
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        InterstitialAd.load(this,
                 getString(R.string.admob_interstitial_id),
                 adRequest,
-                new l2.b_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(k_2 adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(Object loadedAd) {
-                        setInterstitial((a_2) loadedAd);
+                    public void onAdLoaded(InterstitialAd loadedAd) {
+                        setInterstitial(loadedAd);
                     }
 
-                    public void setInterstitial(a_2 interstitialAd){
+                    public void setInterstitial(InterstitialAd interstitialAd){
                         FavoriteViewActivity.this.interstitialAd = interstitialAd;
 
-                        interstitialAd.c(new j_2() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 FavoriteViewActivity.this.interstitialAd = null;
                                 requestInterstitialAd();
                             }
 
                             @Override
-                            public void c(b2.a_2 error) {
+                            public void onAdFailedToShowFullScreenContent(AdError error) {
                                 FavoriteViewActivity.this.interstitialAd = null;
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                             }
                         });
                     }
@@ -139,13 +142,13 @@ public class FavoriteViewActivity extends AppCompatActivity {
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 search(query);
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 search(query);
                 searchView.clearFocus();
                 return true;
@@ -170,9 +173,9 @@ public class FavoriteViewActivity extends AppCompatActivity {
         bundle.putInt("wordId", wordId);
         exercisesFragment = new ExercisesFragment();
         myWordsFragment = new MyWordsFragment();
-        exercisesFragment.J1(bundle);
-        myWordsFragment.J1(bundle);
-        TabsPagerAdapter adapter = new TabsPagerAdapter(N());
+        exercisesFragment.setArguments(bundle);
+        myWordsFragment.setArguments(bundle);
+        TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(myWordsFragment, getString(R.string.my_dictionary));
         adapter.addFragment(exercisesFragment, getString(R.string.exercises));
         viewPager.setAdapter(adapter);
@@ -222,7 +225,7 @@ public class FavoriteViewActivity extends AppCompatActivity {
             return;
         }
 
-        ThemeManager themeManager = ThemeManager.forColor(dictionary.getColor());
+        ThemeManager themeManager = ThemeManager.fromColor(dictionary.getColor());
         setTheme(themeManager.getThemeResId());
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(AppUtils.resolveThemeColor(this, R.attr.colorPrimary));
@@ -236,10 +239,10 @@ public class FavoriteViewActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         //Logoyu ve başlığı ayarla
-        toolbar.setLogo(ContextCompat.d(this, getResources().getIdentifier(dictionary.getImage(), "drawable", getPackageName())));
-        if (X() != null) {
-            X().r(true);
-            X().t(dictionary.getName());
+        toolbar.setLogo(ContextCompat.getDrawable(this, getResources().getIdentifier(dictionary.getImage(), "drawable", getPackageName())));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(dictionary.getName());
         }
 
         //Ana ekranı ayarla
@@ -255,18 +258,18 @@ public class FavoriteViewActivity extends AppCompatActivity {
         if(openExercises){
             viewPager.setCurrentItem(1);
         }
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                int tabPosition = tab.g();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int tabPosition = tab.getPosition();
                 if(tabPosition == 1){ //Alıştırmalara geçilince arama ögesini gizle
                     if(searchItem != null) {
                         searchItem.setVisible(false);
@@ -323,7 +326,7 @@ public class FavoriteViewActivity extends AppCompatActivity {
                 intent.putExtra("name", dictionary.getName());
                 startActivity(intent);
             } else {
-                AppUtils.getMessenger(this).showToast(getString(R.string.add_more_words_to_start_this_exercise));
+                AppUtils.getInstance(this).showMessage(getString(R.string.add_more_words_to_start_this_exercise));
             }
             return true;
         }

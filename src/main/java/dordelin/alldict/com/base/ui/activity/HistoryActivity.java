@@ -1,7 +1,7 @@
 package dordelin.alldict.com.base.ui.activity;
 
-import adapter.HistoryAdapter;
-import adapter.SortOptionAdapter;
+import app.ui.adapter.HistoryAdapter;
+import adapter.OptionsAdapter;
 
 import android.app.SearchManager;
 import android.content.Context;
@@ -55,7 +55,7 @@ public class HistoryActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
 
     private void refreshAdapter() {
-        historyAdapter.reset();
+        historyAdapter.finishActionMode();
     }
 
     private void loadHistory() {
@@ -71,13 +71,13 @@ public class HistoryActivity extends AppCompatActivity {
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 updateQuery(query);
                 return true;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 updateQuery(newText);
                 searchView.clearFocus();
                 return true;
@@ -104,11 +104,11 @@ public class HistoryActivity extends AppCompatActivity {
 
     private List buildSortOptions() {
         ArrayList options = new ArrayList<>();
-        options.add(new SortOption(getString(R.string.sort_by_popularity), SortOption.Type.POPULARITY_DOWN, true, true));
-        options.add(new SortOption(getString(R.string.sort_by_name), SortOption.Type.NAME_UP, false, true));
-        options.add(new SortOption(getString(R.string.sort_by_date), SortOption.Type.DATE_DOWN, true, true));
-        options.add(new SortOption(getString(R.string.sort_by_name), SortOption.Type.NAME_DOWN, true, true));
-        options.add(new SortOption(getString(R.string.sort_by_date), SortOption.Type.DATE_UP, false, true));
+        options.add(new SortOption(getString(R.string.sort_by_popularity), SortOption.SortType.POPULARITY_DOWN, true, true));
+        options.add(new SortOption(getString(R.string.sort_by_name), SortOption.SortType.NAME_UP, false, true));
+        options.add(new SortOption(getString(R.string.sort_by_date), SortOption.SortType.DATE_DOWN, true, true));
+        options.add(new SortOption(getString(R.string.sort_by_name), SortOption.SortType.NAME_DOWN, true, true));
+        options.add(new SortOption(getString(R.string.sort_by_date), SortOption.SortType.DATE_UP, false, true));
         return options;
     }
 
@@ -143,7 +143,7 @@ public class HistoryActivity extends AppCompatActivity {
                         ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                             // Release the ad and load a new one
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 interstitialAd = null;
                                 loadInterstitialAd();
                             }
@@ -154,7 +154,7 @@ public class HistoryActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                             }
                         });
                     }
@@ -183,14 +183,14 @@ public class HistoryActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setLogo(R.drawable.ic_query_builder_white_36dp);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         itemCountView = findViewById(R.id.tvhistItemCount);
         historyList = findViewById(R.id.lvHistory);
         sortSpinner = findViewById(R.id.spHistorySort);
 
-        final SortOptionAdapter adapter = new SortOptionAdapter(this, buildSortOptions(),
+        final OptionsAdapter adapter = new OptionsAdapter(this, buildSortOptions(),
                 AppPreferences.getInstance(this).getHistorySort());
         sortSpinner.setAdapter(adapter);
         sortSpinner.setSelection(AppPreferences.getInstance(this).getHistorySort());
@@ -210,7 +210,7 @@ public class HistoryActivity extends AppCompatActivity {
             }
         });
         LinearLayoutManager layout = new LinearLayoutManager(this);
-        layout.H2(LinearLayoutManager.VERTICAL);
+        layout.setOrientation(LinearLayoutManager.VERTICAL);
         historyList.setLayoutManager(layout);
 
         requestInterstitial();
@@ -234,16 +234,16 @@ public class HistoryActivity extends AppCompatActivity {
             return true;
         } else if (id == R.id.action_delete_history) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-            dialogBuilder.r(getString(R.string.clear_history));
+            dialogBuilder.setTitle(getString(R.string.clear_history));
 
             final HistoryActivity historyActivity = this;
-            dialogBuilder.n(android.R.string.yes, (dialog, which) -> {
+            dialogBuilder.setPositiveButton(android.R.string.yes, (dialog, which) -> {
                             clearHistory(dialog, which);
             });
-            dialogBuilder.j(android.R.string.cancel, (dialog, which) -> {
+            dialogBuilder.setNegativeButton(android.R.string.cancel, (dialog, which) -> {
                             dismissDialog(dialog, which);
                     });
-            final AlertDialog alertDialog = dialogBuilder.a();
+            final AlertDialog alertDialog = dialogBuilder.create();
             alertDialog.setOnShowListener(dialog ->
                             historyActivity.styleDialogButtons(alertDialog, dialog)
             );

@@ -98,9 +98,9 @@ public class LearnActivity extends AppCompatActivity {
 
     private void replaceFragment(Fragment frag) {
         getSupportFragmentManager().
-                l().
-                n(R.id.llLearnContant, frag).
-                g();
+                beginTransaction().
+                replace(R.id.llLearnContant, frag).
+                commit();
     }
 
     private void loadExercises() {
@@ -147,8 +147,8 @@ public class LearnActivity extends AppCompatActivity {
         setTheme(theme.getThemeResId());
 
         if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setNavigationBarColor(AppUtils.getAttrColor(this, R.attr.colorPrimary));
-            getWindow().setStatusBarColor(AppUtils.getAttrColor(this, R.attr.colorPrimaryDark));
+            getWindow().setNavigationBarColor(AppUtils.resolveThemeColor(this, R.attr.colorPrimary));
+            getWindow().setStatusBarColor(AppUtils.resolveThemeColor(this, R.attr.colorPrimaryDark));
         }
 
         setContentView(R.layout.activity_learn);
@@ -157,8 +157,8 @@ public class LearnActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setLogo(R.drawable.ic_school_white_36dp);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().t(null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(null);
         }
 
         oldLessonView = (ImageView) findViewById(R.id.ivOldLes);

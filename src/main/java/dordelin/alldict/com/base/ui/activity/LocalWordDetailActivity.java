@@ -126,14 +126,14 @@ public class LocalWordDetailActivity extends AppCompatActivity {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarLWDetail);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().r(true);
-                getSupportActionBar().t(null);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setTitle(null);
             }
 
             detailList = findViewById(R.id.lvLWDetails);
 
             LinearLayoutManager llm = new LinearLayoutManager(this);
-            llm.H2(LinearLayoutManager.VERTICAL);
+            llm.setOrientation(LinearLayoutManager.VERTICAL);
             detailList.setLayoutManager(llm);
 
             loadItems();

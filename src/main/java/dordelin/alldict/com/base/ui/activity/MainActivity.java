@@ -47,7 +47,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.prodict.elesf.R;
 
-import contract.StartActivityForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import model.Dictionary;
 import model.ResultHistory;
@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity
       ArrayList dicts = DictionaryRepository.getInstance(this.getApplicationContext()).findEntries(word);
       if (dicts.size() != 0) {
          for (int i = 0; i < dicts.size(); ++i) {
-            WordEntry entry = DictionaryRepository.getInstance(this).loadEntry((WordEntry) dicts.get(i), AppUtils.getTargetLanguage(word.getLanguageId()));
+            WordEntry entry = DictionaryRepository.getInstance(this).loadEntry((WordEntry) dicts.get(i), AppUtils.getOppositeDirection(word.getLang()));
             if (entry != null && entry.getGroups() != null) entries.add((WordEntry) entry);
          }
          if (entries.size() > 0) {
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity
          ArrayList rows = new ArrayList();
          for (WordEntry entry : (List<WordEntry>) entries) {
             rows.add(new HeaderItem(entry));
-            Word header = new Word(entry.getText(), entry.getLanguageId());
+            Word header = new Word(entry.getName(), entry.getType());
             header.setSource(entry.getSource());
             for (WordGroup group : (List<WordGroup>) entry.getGroups()) {
                rows.add(new ItemRow(group.getTitle()));
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity
          AppState.currentEntry = ((HeaderItem) rows.get(0)).getEntry();
          WordListAdapter2 listAdapter = new WordListAdapter2(rows, this);
          this.wordsList.setAdapter(listAdapter);
-         this.wordsList.o1(0);
+         this.wordsList.scrollToPosition(0);
          this.addFavoriteFab.setVisibility(0);
       }
       this.searchInput.dismissDropDown();
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity
       intent.putExtra("image", favorite.getImage());
       intent.putExtra("color", favorite.getColor());
       intent.putExtra("name", favorite.getName());
-      intent.putExtra("exercises", "true");
+      intent.putExtra("exercises", true);
       this.startActivity(intent);
       this.skipResume = true;
    }
@@ -256,7 +256,6 @@ public class MainActivity extends AppCompatActivity
       if (result.getEntries() != null) {
          if (result.getEntries().size() > 0) {
             this.resultHistory.add(result);
-            AppDatabase.getInstance(this).addHistory(result.getWord());
             this.showSearchResult(result);
          } else {
             AppUtils.getInstance(this.getApplicationContext()).showMessage(this.getString(R.string.nothing_found));
@@ -277,7 +276,7 @@ public class MainActivity extends AppCompatActivity
    }
 
    private void loadBannerAd() {
-      if (AppUtils.isAdsEnabled()) {
+      if (AppUtils.areAdsEnabled()) {
          this.adView = this.findViewById(R.id.adView);
          this.adView.setVisibility(8);
          this.adView.setAdListener(new AdListener() {
@@ -303,7 +302,7 @@ public class MainActivity extends AppCompatActivity
    }
 
    private void registerSpeechLauncher() {
-      this.speechLauncher = this.registerForActivityResult(new StartActivityForResultContract(), result -> this.onSpeechResult((ActivityResult) result));
+      this.speechLauncher = this.registerForActivityResult(new StartActivityForResult(), result -> this.onSpeechResult((ActivityResult) result));
    }
 
    private void handleProcessTextIntent() {
@@ -401,7 +400,7 @@ public class MainActivity extends AppCompatActivity
       super.onCreate(savedInstanceState);
       this.setVolumeControlStream(3);
       this.setContentView(R.layout.main);
-      if (AppUtils.isAdsEnabled()) {
+      if (AppUtils.areAdsEnabled()) {
          this.loadBannerAd();
          new LanguageDialog(this);
       }

@@ -60,7 +60,7 @@ public class NewWordActivity extends AppCompatActivity {
 
         if (filledWords.size() > 0) {
             AppDatabase.getInstance(this).addWords(filledWords, wordBook);
-            AppUtils.getInstance(this).showToast(getString(R.string.added));
+            AppUtils.getInstance(this).showMessage(getString(R.string.added));
 
             Intent resultIntent = new Intent();
             setResult(Activity.RESULT_OK, resultIntent);
@@ -88,7 +88,7 @@ public class NewWordActivity extends AppCompatActivity {
 
     private void onAddClick(View view) {
         wordsAdapter.addItem();
-        wordsList.g1(wordsAdapter.c() - 1);
+        wordsList.smoothScrollToPosition(wordsAdapter.getItemCount() - 1);
     }
 
     private void onDirectionButtonClick(View view) {
@@ -178,8 +178,8 @@ public class NewWordActivity extends AppCompatActivity {
         fab.setOnClickListener(v -> onAddClick(v));
         setSupportActionBar(findViewById(R.id.toolbar));
 
-        if (X() != null) {
-            X().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         View background = findViewById(R.id.background);
@@ -194,7 +194,7 @@ public class NewWordActivity extends AppCompatActivity {
         wordsList.setBackgroundColor(themeConfig.getBackgroundColor());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.H2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         wordsList.setLayoutManager(layoutManager);
 
         lang1View.setText(AppUtils.getLanguageName(this, this.direction));

@@ -86,10 +86,10 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             public void onPageScrolled(int i, float f, int i2) {
             }
 
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 PlaybackManager.getInstance().setPosition(i);
                 Intent intent = new Intent(PlayerActivity.this, PlayerService.class);
                 intent.setAction("action.play");
@@ -175,7 +175,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             Double.isNaN(dur);
             sb2.append(dur / 1000.0d);
             String sb3 = sb2.toString();
-            g2.showToast(sb3);
+            g2.showMessage(sb3);
         }
     }
 
@@ -202,9 +202,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
             setContentView(R.layout.activity_player);
 
-            if (X() != null) {
-                X().r(true);
-                X().t(null);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setTitle(null);
             }
 
             pager = findViewById(R.id.pager);
@@ -290,7 +290,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     public void populatePages() {
         if (pager != null) {
             List words = PlaybackManager.getInstance().getWords();
-            TabsPagerAdapter adapter = new TabsPagerAdapter(N());
+            TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
             int i = 0;
 
             Word word;
@@ -301,7 +301,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 bundle.putString("name", word.getText());
                 bundle.putInt("id", i);
                 Fragment pageFragment = new PageFragment();
-                pageFragment.J1(bundle);
+                pageFragment.setArguments(bundle);
                 adapter.addFragment(pageFragment, word.getText());
             }
 

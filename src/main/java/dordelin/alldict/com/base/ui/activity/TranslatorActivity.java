@@ -314,8 +314,8 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
     }
 
     private void swapLanguages() {
-        AppUtils.getSettings(this).save();
-        languageIndex = AppUtils.getSettings(this).getLanguageIndex();
+        AppUtils.getInstance(this).switchLanguage();
+        languageIndex = AppUtils.getInstance(this).getLanguageIndex();
         String text = inputField.getText().toString();
 
         if (text.length() > 0) {
@@ -432,7 +432,7 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
                         voiceInputButton.setVisibility(View.VISIBLE);
                     }
 
-                    if (AppUtils.isSpeechSupported(AppUtils.getOtherLanguage(languageIndex))) {
+                    if (AppUtils.isSpeechSupported(AppUtils.getOppositeDirection(languageIndex))) {
                         speakOutputButton.setVisibility(View.VISIBLE);
                     }
 
@@ -594,7 +594,7 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
         });
         Toolbar toolbar = this.findViewById(com.prodict.elesf.R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        this.languageIndex = AppUtils.getSettings(this).getLanguageIndex();
+        this.languageIndex = AppUtils.getInstance(this).getLanguageIndex();
         String fromLangName;
         String toLangName;
         if (this.languageIndex == 0) {
