@@ -7,14 +7,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import list.ListRow;
 
-/** Placeholder until issue 5 fills it. */
+/** A row holder of the list that adds a searched word to a map; bind shows one row in it. */
 public abstract class BaseItemViewHolder extends RecyclerView.ViewHolder {
     public BaseItemViewHolder(View view) {
         super(view);
-        throw new UnsupportedOperationException("issue 5");
     }
 
-    public void bind(Context context, ListRow row) {
-        throw new UnsupportedOperationException("issue 5");
-    }
+    public abstract void bind(Context context, ListRow row);
 }

@@ -101,8 +101,8 @@ public class FavoriteItemAdapter
         localIntent.putExtra("color", localDictionary.getColor());
         localIntent.putExtra("name", localDictionary.getName());
         context.startActivity(localIntent);
-        // Returning false reports the long press as not consumed.
-        return false;
+        // Returning true consumes the long press, so lifting the finger does not also click and open the map.
+        return true;
       }
     });
     localView.setOnClickListener(new View.OnClickListener()

@@ -15,6 +15,9 @@ import viewholder.BaseItemViewHolder;
 
 import com.prodict.elesf.R;
 
+import model.Word;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,10 +29,14 @@ public class WordListAdapter
 {
   private final Context context;
   private final List items;
+  // the rows shown: items itself until a filter is set, then the header and the matching words
+  private List shownItems;
+  private String query = "";
   
   public WordListAdapter(List paramList, Context paramContext)
   {
     this.items = paramList;
+    this.shownItems = paramList;
     this.context = paramContext;
   }
   
@@ -42,26 +49,33 @@ public class WordListAdapter
   
   public void refresh()
   {
-    notifyDataSetChanged();
+    filter(this.query);
   }
   
   public void filter(String paramString)
   {
-    throw new UnsupportedOperationException("issue 5");
+    this.query = paramString;
+    this.shownItems = new ArrayList();
+    for (int i = 0; i < this.items.size(); i++) {
+      if (i == 0 || ((Word)this.items.get(i)).getText().toLowerCase().contains(paramString.toLowerCase())) {
+        this.shownItems.add(this.items.get(i));
+      }
+    }
+    notifyDataSetChanged();
   }
   
   public void bindItem(BaseItemViewHolder paramBaseItemViewHolder, int paramInt)
   {
     // Every element is cast to ListRow, so all rows, including the header at index 0, must
     // implement it.
-    ListRow localListRow = (ListRow)this.items.get(paramInt);
+    ListRow localListRow = (ListRow)this.shownItems.get(paramInt);
     paramBaseItemViewHolder.bind(this.context, localListRow);
   }
   
   @Override
   public int getItemCount()
   {
-    return this.items.size();
+    return this.shownItems.size();
   }
   
   // view type 2 is the header row, 3 a word row; other types get no holder
@@ -83,7 +97,7 @@ public class WordListAdapter
   {
     // The row's own view type picks the holder in onCreateViewHolder, so a row reporting anything
     // but 2 or 3 gets no holder.
-    return ((ListRow)this.items.get(paramInt)).getViewType();
+    return ((ListRow)this.shownItems.get(paramInt)).getViewType();
   }
   
   @Override

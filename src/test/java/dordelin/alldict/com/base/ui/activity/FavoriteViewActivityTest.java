@@ -1,0 +1,59 @@
+package dordelin.alldict.com.base.ui.activity;
+
+import static dordelin.alldict.com.base.ui.activity.FavoriteActivityTest.cell;
+import static dordelin.alldict.com.base.ui.activity.FavoriteActivityTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.prodict.elesf.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import database.AppDatabase;
+import model.Dictionary;
+import util.AppUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteViewActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void tapOpensTheMapInItsColourWithItsNameAndTabs() {
+        AppDatabase.getInstance(context).addFavorite(new Dictionary("Travel", "#e53935", "ic_map_travel"));
+        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        cell(favorites, R.id.gvMain, 1).performClick();
+        FavoriteViewActivity activity = open(favorites, FavoriteViewActivity.class);
+        assertEquals(Color.parseColor("#e53935"), AppUtils.resolveThemeColor(activity, R.attr.colorPrimary));
+        Toolbar toolbar = activity.findViewById(R.id.toolbarFavoriteView);
+        assertEquals("Travel", toolbar.getTitle());
+        assertEquals(R.drawable.ic_map_travel, shadowOf(toolbar.getLogo()).getCreatedFromResId());
+        TabLayout tabs = activity.findViewById(R.id.tabsFavView);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Exercises", tabs.getTabAt(1).getText().toString());
+    }
+
+    @Test
+    public void exercisesExtraStartsOnTheExercisesTabAndUpReturnsToTheMaps() {
+        MainActivity main = FavoriteActivityTest.startMain(new Intent(context, MainActivity.class).putExtra("exercises", true));
+        FavoriteViewActivity activity = open(main, FavoriteViewActivity.class);
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpagerFavView)).getCurrentItem());
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(activity.isFinishing());
+        open(activity, FavoriteActivity.class);
+    }
+}
