@@ -523,6 +523,7 @@ public class MainActivity extends AppCompatActivity
    protected void onResume() {
       super.onResume();
       this.updateFavoriteButton();
+      this.languageIndex = AppUtils.getInstance(this).getLanguageIndex();
       this.updateLanguageLabel();
       if (this.skipResume) {
          this.skipResume = false;
