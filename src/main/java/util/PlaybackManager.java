@@ -2,42 +2,90 @@ package util;
 
 import android.content.Context;
 
+import database.AppDatabase;
 import model.Dictionary;
 import model.SortOption;
+import model.Word;
 
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
-/** Placeholder until issue 9 fills it. */
+/**
+ * The player's words in the chosen order, the one at the current position and what of it is spoken;
+ * shared by PlayerActivity and PlayerService.
+ */
 public class PlaybackManager {
-    public static PlaybackManager getInstance() {
-        throw new UnsupportedOperationException("issue 9");
+
+    private static PlaybackManager instance;
+
+    private List<Word> words = new ArrayList<>();
+    private SortOption.SortType type = SortOption.SortType.ALL;
+    private int position;
+
+    public static synchronized PlaybackManager getInstance() {
+        if (instance == null) {
+            instance = new PlaybackManager();
+        }
+        return instance;
     }
 
+    /** Moves to the next word, after the last back to the first. */
     public void next() {
-        throw new UnsupportedOperationException("issue 9");
+        position = (position + 1) % words.size();
     }
 
+    /** Moves to the previous word, before the first to the last. */
     public void previous() {
-        throw new UnsupportedOperationException("issue 9");
+        position = (position + words.size() - 1) % words.size();
     }
 
     public int getPosition() {
-        throw new UnsupportedOperationException("issue 9");
+        return position;
     }
 
     public void setPosition(int position) {
-        throw new UnsupportedOperationException("issue 9");
+        this.position = position;
     }
 
     public List getWords() {
-        throw new UnsupportedOperationException("issue 9");
+        return words;
     }
 
+    /** What is spoken of each word: ALL (the word, then its translation), WORD or TRANSLATION. */
     public void setType(SortOption.SortType type) {
-        throw new UnsupportedOperationException("issue 9");
+        this.type = type;
     }
 
+    public SortOption.SortType getType() {
+        return type;
+    }
+
+    /** Loads the map's words in the order and starts at the first. */
     public void load(Context context, Dictionary dictionary, SortOption order) {
-        throw new UnsupportedOperationException("issue 9");
+        List<Word> loaded = AppDatabase.getInstance(context).getWords(dictionary.getId());
+        Collator collator = Collator.getInstance();
+        // accented letters sort with their base letters
+        collator.setDecomposition(Collator.CANONICAL_DECOMPOSITION);
+        switch (order.getType()) {
+            case NAME_UP:
+            case NAME_DOWN:
+                loaded.sort((a, b) -> collator.compare(a.getText(), b.getText()));
+                break;
+            case DATE_UP:
+            case DATE_DOWN:
+                loaded.sort(Comparator.comparingLong(Word::getCreated));
+                break;
+            default:
+                Collections.shuffle(loaded);
+                break;
+        }
+        if (order.isDescending()) {
+            Collections.reverse(loaded);
+        }
+        words = loaded;
+        position = 0;
     }
 }
