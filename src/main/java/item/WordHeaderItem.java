@@ -2,9 +2,16 @@ package item;
 
 import model.Word;
 
-/** Placeholder until issue 6 fills it. */
+/** The first row of a stored word's detail list: the word itself. */
 public class WordHeaderItem {
+
+    private final Word word;
+
     public WordHeaderItem(Word word) {
-        throw new UnsupportedOperationException("issue 6");
+        this.word = word;
+    }
+
+    public Word getWord() {
+        return word;
     }
 }

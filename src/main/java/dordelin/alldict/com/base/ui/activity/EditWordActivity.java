@@ -168,7 +168,7 @@ public class EditWordActivity extends AppCompatActivity {
                         }
                         //Korunan kelimeyi silinecekler listesinden çıkart
                         for(Word deletedWord : deletedWords){
-                            if(deletedWord.getId() == word.getId()){
+                            if(deletedWord.getId() == word.getId() && word.getText().length() > 0){
                                 deletedWords.remove(deletedWord);
                                 break;
                             }

@@ -172,7 +172,7 @@ public class LocalWordDetailActivity extends AppCompatActivity {
             intent.putExtra("name", mapItem.getName());
             intent.putExtra("wordId", word.getId());
 
-            startActivity(intent);
+            startActivityForResult(intent, 3);
         } else if (id == R.id.action_copy_word) {
             MapChooseDialog mapChooseDialog = new MapChooseDialog();
             mapChooseDialog.setAction(MapChooseDialog.DialogAction.COPY);
