@@ -1,7 +1,12 @@
 package learn.fragment;
 
-import androidx.fragment.app.Fragment;
+import model.Exercise;
 
-/** Placeholder until issue 8 fills it. */
-public class ListenChooseTransFragment extends Fragment {
+/** Listening exercise: the word is heard, and its translation is picked among four cards. */
+public class ListenChooseTransFragment extends WordChooseTransFragment
+{
+	public ListenChooseTransFragment ()
+	{
+		super(Exercise.Type.LISTEN_CHOOSE_TRANS, true);
+	}
 }

@@ -1,7 +1,14 @@
 package learn.fragment;
 
-import androidx.fragment.app.Fragment;
+import com.prodict.elesf.R;
 
-/** Placeholder until issue 8 fills it. */
-public class ListenWriteFragment extends Fragment {
+import model.Exercise;
+
+/** Listening exercise: the word is heard and typed. */
+public class ListenWriteFragment extends WordWriteFragment
+{
+    public ListenWriteFragment()
+    {
+        super(Exercise.Type.LISTEN_WRITE, R.layout.fragment_listen_write, true);
+    }
 }

@@ -1,7 +1,12 @@
 package learn.fragment;
 
-import androidx.fragment.app.Fragment;
+import model.Exercise;
 
-/** Placeholder until issue 8 fills it. */
-public class ListenWriteTransFragment extends Fragment {
+/** Listening exercise: the word is heard, and its translation is typed. */
+public class ListenWriteTransFragment extends WordWriteTransFragment
+{
+	public ListenWriteTransFragment ()
+	{
+		super(Exercise.Type.LISTEN_WRITE_TRANS, true);
+	}
 }

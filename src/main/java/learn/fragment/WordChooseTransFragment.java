@@ -40,9 +40,9 @@ import java.util.TimerTask;
  */
 public class WordChooseTransFragment extends Fragment implements View.OnClickListener
 {
-	private LearnActivity activity;
+	protected LearnActivity activity;
 	private QuizSession quizSession; // Quiz session for this exercise type
-	private Word currentWord; // Current word
+	protected Word currentWord; // Current word
 	private List choices; // Answer choices
 	/**
 	 * Parallel lists indexed 0 to 3; index i in both lists and in choices refers to the same card.
@@ -58,13 +58,27 @@ public class WordChooseTransFragment extends Fragment implements View.OnClickLis
 	 */
 	private Timer delayTimer; // Timer - has an answer been selected?
 	private CheckBox learnedBox; // Learned or not
+	private final Exercise.Type type;
+	/** The listening variants: the word is spoken on every load and shown only once answered. */
+	private final boolean listening;
+
+	public WordChooseTransFragment ()
+	{
+		this(Exercise.Type.WORD_CHOOSE_TRANS, false);
+	}
+
+	protected WordChooseTransFragment (Exercise.Type type, boolean listening)
+	{
+		this.type = type;
+		this.listening = listening;
+	}
 
 	@Override
 	public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.fragment_word_choose_trans, container, false);
 		activity = (LearnActivity) getActivity();
-		quizSession = new QuizSession(activity, Exercise.Type.WORD_CHOOSE_TRANS, activity.getMapItem().getId(), false);
+		quizSession = new QuizSession(activity, type, activity.getMapItem().getId(), false);
 
 		bindViews (view);
 
@@ -170,7 +184,7 @@ public class WordChooseTransFragment extends Fragment implements View.OnClickLis
 
 		updateWordInfo();
 
-		choices = AppDatabase.getInstance(activity).getOptions(currentWord, activity.getMapItem().getId());
+		choices = getChoices();
 		String wordString = currentWord.getText();
 		
 		// With word "cat" and example "a cat" (5 chars), the string is 9 chars long. The span
@@ -189,6 +203,7 @@ public class WordChooseTransFragment extends Fragment implements View.OnClickLis
 		{
 			wordNameText.setText(wordString);
 		}
+		wordNameText.setVisibility(listening ? View.INVISIBLE : View.VISIBLE);
 
 		// Assumes choices holds at most four entries, one per card.
 		for (int i = 0; i < choices.size(); i++)
@@ -196,6 +211,12 @@ public class WordChooseTransFragment extends Fragment implements View.OnClickLis
 			((TextView) optionTexts.get(i)).setTextColor(activity.getAppTheme().getMainColor());
 			((TextView) optionTexts.get(i)).setText(((Word) choices.get(i)).getText());
 		}
+	}
+
+	/** The four cards' words: the word's translation and three others of the map. */
+	protected List getChoices ()
+	{
+		return AppDatabase.getInstance(activity).getOptions(currentWord, activity.getMapItem().getId());
 	}
 
 	private void updateWordInfo ()
@@ -209,8 +230,9 @@ public class WordChooseTransFragment extends Fragment implements View.OnClickLis
 			playButton.setVisibility(View.VISIBLE);
 			
 			// The prompt word is spoken on load only when auto-play targets a language other than
-			// the word's. Otherwise the correct choice is spoken after answering, in chooseOption.
-			if (AppPreferences.getInstance(getActivity()).isAutoPlay() && AppPreferences.getInstance(getActivity()).getOnOffLanguage() != currentWord.getLang())
+			// the word's (a listening variant always speaks it). Otherwise the correct choice is
+			// spoken after answering, in chooseOption.
+			if (listening || AppPreferences.getInstance(getActivity()).isAutoPlay() && AppPreferences.getInstance(getActivity()).getOnOffLanguage() != currentWord.getLang())
 			{
 				AudioPlayer.getInstance(getActivity()).play(currentWord);
 			}
@@ -314,11 +336,14 @@ public class WordChooseTransFragment extends Fragment implements View.OnClickLis
 			return;
 		}
 
-		// Index of the first choice that matches the word's answer; it stays 0 if none matches.
+		wordNameText.setVisibility(View.VISIBLE);
+
+		// Index of the first choice that matches the word's answer (or is the word itself, offered
+		// by ListenChooseFragment); it stays 0 if none matches.
 		int rightAnswer = 0; // The correct answer index
 		for(int i = 0; i < choices.size(); i++)
 		{
-			if (currentWord.isCorrectAnswer(((Word) choices.get(i)).getText()))
+			if (choices.get(i) == currentWord || currentWord.isCorrectAnswer(((Word) choices.get(i)).getText()))
 			{
 				rightAnswer = i;
 				break;

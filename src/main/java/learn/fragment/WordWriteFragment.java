@@ -34,6 +34,7 @@ import database.AppDatabase;
 import model.Exercise;
 import model.Word;
 import util.AppUtils;
+import util.AudioPlayer;
 import util.QuizSession;
 
 import java.util.Timer;
@@ -47,22 +48,38 @@ public class WordWriteFragment extends Fragment implements View.OnClickListener
 {
     private LearnActivity activity;
     private QuizSession quiz;
-    private Word currentWord;
+    protected Word currentWord;
     private TextView wordText;
-    private EditText answerInput;
+    protected EditText answerInput;
     /**
      * Pending task that hides the word. At most one exists, because startHideTimer cancels the
      * previous one.
      */
     private Timer hideTimer;
     private CheckBox learnedBox;
+    private final Exercise.Type type;
+    private final int layout;
+    /** The listening variants: the word is hidden and spoken on every load, with a play button to hear it again. */
+    private final boolean listening;
+
+    public WordWriteFragment()
+    {
+        this(Exercise.Type.WORD_WRITE, R.layout.fragment_word_write, false);
+    }
+
+    protected WordWriteFragment(Exercise.Type type, int layout, boolean listening)
+    {
+        this.type = type;
+        this.layout = layout;
+        this.listening = listening;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_word_write, container, false);
+        View view = inflater.inflate(layout, container, false);
         activity = (LearnActivity) getActivity();
-        quiz = new QuizSession(activity, Exercise.Type.WORD_WRITE, activity.getMapItem().getId(), true);
+        quiz = new QuizSession(activity, type, activity.getMapItem().getId(), true);
 
         bindViews(view);
         loadWord();
@@ -99,6 +116,13 @@ public class WordWriteFragment extends Fragment implements View.OnClickListener
 
         btnSkip.setColorFilter(activity.getAppTheme().getMainColor());
 
+        if (listening)
+        {
+            ImageButton playButton = (ImageButton) view.findViewById(R.id.btnPlayWordInfo);
+            playButton.setColorFilter(activity.getAppTheme().getMainColor());
+            playButton.setOnClickListener(this);
+        }
+
         answerInput = (EditText)view.findViewById(R.id.etWriteWord);
         answerInput.setOnEditorActionListener(new TextView.OnEditorActionListener()
         {
@@ -123,8 +147,9 @@ public class WordWriteFragment extends Fragment implements View.OnClickListener
     public void loadWord()
     {
         activity.animateOldLesson();
-        // The view is re-shown because the previous word's hide task may have left it gone.
-        wordText.setVisibility(View.VISIBLE);
+        // The view is re-shown because the previous word's hide task may have left it gone; a
+        // listening variant keeps it hidden.
+        wordText.setVisibility(listening ? View.GONE : View.VISIBLE);
 
         currentWord = quiz.getCurrentWord();
         if (currentWord.getLevel() >= 6)
@@ -166,6 +191,11 @@ public class WordWriteFragment extends Fragment implements View.OnClickListener
 
         // The word stays visible for 2000 ms from each load.
         startHideTimer();
+
+        if (listening)
+        {
+            AudioPlayer.getInstance(activity).play(currentWord);
+        }
     }
 
     private void showWrongDialog()
@@ -232,7 +262,11 @@ public class WordWriteFragment extends Fragment implements View.OnClickListener
     public void onClick(View v)
     {
         int id = v.getId();
-        if (id == R.id.btnWordInfo)
+        if (id == R.id.btnPlayWordInfo)
+        {
+            AudioPlayer.getInstance(activity).play(currentWord);
+        }
+        else if (id == R.id.btnWordInfo)
         {
             wordText.setVisibility(View.VISIBLE);
             // Each tap shows the word for a fresh 2000 ms. The restart cancels the earlier task so
@@ -277,7 +311,7 @@ public class WordWriteFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    private void checkAnswer()
+    protected void checkAnswer()
     {
         String answer = answerInput.getText().toString();
 

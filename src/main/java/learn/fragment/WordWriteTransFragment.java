@@ -54,13 +54,27 @@ public class WordWriteTransFragment extends Fragment implements View.OnClickList
 	private EditText answerInput; // INPUTTED ANSWER
 	private TextView onOff1Button, onOff2Button; // AUTOPLAY BUTTONS
 	private CheckBox learnedBox; // LEARNED OR NOT
+	private final Exercise.Type type;
+	/** The listening variant: the word is spoken on every load and shown only once answered. */
+	private final boolean listening;
+
+	public WordWriteTransFragment ()
+	{
+		this(Exercise.Type.WORD_WRITE_TRANS, false);
+	}
+
+	protected WordWriteTransFragment (Exercise.Type type, boolean listening)
+	{
+		this.type = type;
+		this.listening = listening;
+	}
 
 	@Override
 	public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.fragment_word_write_trans, container, false);
 		activity = (LearnActivity) getActivity();
-		quiz = new QuizSession(activity, Exercise.Type.WORD_WRITE_TRANS, activity.getMapItem().getId(), false);
+		quiz = new QuizSession(activity, type, activity.getMapItem().getId(), false);
 
 		bindViews (view);
 		// The buttons are styled before the first load so they show the stored auto-play setting.
@@ -163,6 +177,7 @@ public class WordWriteTransFragment extends Fragment implements View.OnClickList
 		{
 			wordText.setText(wordString);
 		}
+		wordText.setVisibility(listening ? View.INVISIBLE : View.VISIBLE);
 
 		// This clears the previous answer so it is not checked against the new word.
 		answerInput.setText("");
@@ -183,8 +198,8 @@ public class WordWriteTransFragment extends Fragment implements View.OnClickList
 			playButton.setVisibility(View.VISIBLE);
 			
 			// The word is auto-played only when its language is playable and the auto-play
-			// language differs from it.
-			if (AppPreferences.getInstance(getActivity()).isAutoPlay() && AppPreferences.getInstance(getActivity()).getOnOffLanguage() != currentWord.getLang())
+			// language differs from it (a listening variant always speaks it).
+			if (listening || AppPreferences.getInstance(getActivity()).isAutoPlay() && AppPreferences.getInstance(getActivity()).getOnOffLanguage() != currentWord.getLang())
 			{
 				AudioPlayer.getInstance(getActivity()).play(currentWord);
 			}
@@ -270,6 +285,8 @@ public class WordWriteTransFragment extends Fragment implements View.OnClickList
 		// IF YOU ENTER AN ANSWER --> CHECK
 		if(answer.length() > 0)
 		{
+			wordText.setVisibility(View.VISIBLE);
+
 			// CORRECT ANSWER - CALL THE ALERTDIALOG FOR CORRECT ANSWER
 			if(currentWord.isCorrectAnswer(answer))
 			{
