@@ -51,10 +51,11 @@ public class QuizSession {
         return AppUtils.getInstance(context).getLanguageIndex();
     }
 
-    /** The exercises that open only once every word of the map has been answered right. */
+    /** The writing and speaking exercises: they open only once every word of the map has been answered right. */
     public static boolean requiresCompletion(Exercise.Type type) {
-        return type == Exercise.Type.WORD_WRITE || type == Exercise.Type.LISTEN_WRITE
-                || type == Exercise.Type.LISTEN_WRITE_TRANS || type == Exercise.Type.LISTEN_REPEAT;
+        return type == Exercise.Type.WORD_WRITE_TRANS || type == Exercise.Type.WORD_WRITE
+                || type == Exercise.Type.LISTEN_WRITE || type == Exercise.Type.LISTEN_WRITE_TRANS
+                || type == Exercise.Type.LISTEN_REPEAT;
     }
 
     private List<Word> nextRound() {

@@ -110,7 +110,8 @@ public class LearnActivity extends AppCompatActivity {
         exerciseList = new ArrayList();
 
         for (Exercise ex : generatedExercises) {
-            if (ex.isEnabled()) {
+            // LISTEN is the player, not an exercise of this screen
+            if (ex.isEnabled() && ex.getType() != Exercise.Type.LISTEN) {
                 exerciseList.add(ex);
             }
         }
@@ -177,6 +178,9 @@ public class LearnActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater().inflate(R.menu.menu_lesson, menu);
+        if (!AppPreferences.getInstance(this).isAutoPlay()) {
+            menu.findItem(R.id.action_auto_play).setIcon(R.drawable.ic_volume_off);
+        }
         return true;
     }
 
@@ -232,6 +236,12 @@ public class LearnActivity extends AppCompatActivity {
     public void showRandomExercise() {
         if (exerciseList == null) {
             loadExercises();
+        }
+
+        // nothing to show when every exercise it can show is switched off
+        if (exerciseList.isEmpty()) {
+            finishWithResult();
+            return;
         }
 
         int selectedIndex = new Random().nextInt(exerciseList.size());
