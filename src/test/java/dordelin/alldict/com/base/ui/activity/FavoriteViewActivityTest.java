@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import database.AppDatabase;
 import model.Dictionary;
@@ -45,6 +46,12 @@ public class FavoriteViewActivityTest {
         TabLayout tabs = activity.findViewById(R.id.tabsFavView);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Exercises", tabs.getTabAt(1).getText().toString());
+        // the tabs switch both ways; an empty map's player item asks for words
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewpagerFavView)).getCurrentItem());
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_player));
+        assertEquals("Add more words to start this exercise", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
