@@ -354,7 +354,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         try (Cursor c = db.query("exercises", null, "map_id = ?", args(dictionary.getId()), null, null, "id")) {
             while (c.moveToNext()) {
                 Exercise.Type type = Exercise.Type.valueOf(stringOf(c, "type"));
-                stored.put(type, new Exercise(intOf(c, "id"), dictionary.getId(), type, intOf(c, "enabled") == 1));
+                stored.put(type, new Exercise(intOf(c, "id"), type, intOf(c, "enabled") == 1));
             }
         }
         List<Exercise> exercises = new ArrayList<>();
@@ -364,7 +364,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 ContentValues values = mapIdValues(dictionary.getId());
                 values.put("type", type.name());
                 values.put("enabled", 1);
-                exercise = new Exercise((int) db.insert("exercises", null, values), dictionary.getId(), type, true);
+                exercise = new Exercise((int) db.insert("exercises", null, values), type, true);
             }
             exercises.add(exercise);
         }

@@ -10,23 +10,17 @@ public class Exercise {
     }
 
     private final int id;
-    private final int dictionaryId;
     private final Type type;
     private boolean enabled;
 
-    public Exercise(int id, int dictionaryId, Type type, boolean enabled) {
+    public Exercise(int id, Type type, boolean enabled) {
         this.id = id;
-        this.dictionaryId = dictionaryId;
         this.type = type;
         this.enabled = enabled;
     }
 
     public int getId() {
         return id;
-    }
-
-    public int getDictionaryId() {
-        return dictionaryId;
     }
 
     public Type getType() {

@@ -97,10 +97,6 @@ public class Word implements ListRow {
         this.selected = selected;
     }
 
-    public boolean isHeader() {
-        return header;
-    }
-
     public void setHeader(boolean header) {
         this.header = header;
     }
