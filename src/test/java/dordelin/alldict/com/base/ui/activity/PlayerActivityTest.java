@@ -70,11 +70,7 @@ public class PlayerActivityTest {
     private ServiceController<PlayerService> service;
 
     @Before
-    public void addMapWithWords() throws IOException {
-        // another test run's stub may have gone since this class started
-        if (server == null) {
-            startStub();
-        }
+    public void addMapWithWords() {
         AppDatabase db = AppDatabase.getInstance(context);
         db.addFavorite(new Dictionary("Home", "#43a047", "ic_map_heart"));
         List maps = db.getFavorites();
