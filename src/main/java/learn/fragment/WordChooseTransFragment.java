@@ -148,6 +148,7 @@ public class WordChooseTransFragment extends Fragment implements View.OnClickLis
 	private void updateOnOffButtons ()
 	{
 		OnOffStyler.apply (onOff1Button, onOff2Button, quizSession.getCurrentLanguage().toString(), activity.getAppTheme(), getActivity());
+		activity.invalidateOptionsMenu();
 	}
 
 	@Override

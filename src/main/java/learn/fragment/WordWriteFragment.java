@@ -121,6 +121,7 @@ public class WordWriteFragment extends Fragment implements View.OnClickListener
             ImageButton playButton = (ImageButton) view.findViewById(R.id.btnPlayWordInfo);
             playButton.setColorFilter(activity.getAppTheme().getMainColor());
             playButton.setOnClickListener(this);
+            infoButton.setVisibility(View.GONE);
         }
 
         answerInput = (EditText)view.findViewById(R.id.etWriteWord);

@@ -138,6 +138,7 @@ public class WordWriteTransFragment extends Fragment implements View.OnClickList
 	private void updateOnOffButtons ()
 	{
 		OnOffStyler.apply (onOff1Button, onOff2Button, quiz.getCurrentLanguage().toString(), activity.getAppTheme(), getActivity());
+		activity.invalidateOptionsMenu();
 	}
 	
 	/**

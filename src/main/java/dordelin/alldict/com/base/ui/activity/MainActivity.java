@@ -545,7 +545,7 @@ public class MainActivity extends AppCompatActivity
       } else {
          this.pasteButton.setImageResource(R.drawable.ic_highlight_off_black_24dp);
       }
-      if (length > 1) {
+      if (length > 1 && !this.searchInput.isPerformingCompletion()) {
          List items = DictionaryRepository.getInstance(this).getSuggestions(new Word(this.searchInput.getText().toString(), this.languageIndex));
          if (this.suggestionAdapter == null) {
             this.suggestionAdapter = new SuggestionAdapter(this.getApplicationContext(), items);

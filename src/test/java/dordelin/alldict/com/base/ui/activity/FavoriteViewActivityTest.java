@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,11 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import database.AppDatabase;
+import fragment.MyWordsFragmentTest;
 import model.Dictionary;
+import model.Word;
+import model.WordPair;
 import util.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +59,23 @@ public class FavoriteViewActivityTest {
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewpagerFavView)).getCurrentItem());
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_player));
         assertEquals("Add more words to start this exercise", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void turnedMapScreenKeepsItsExercisesTabAndWordsSearchWorking() {
+        Dictionary map = AppDatabase.getInstance(context).getDefaultFavorite();
+        AppDatabase.getInstance(context).addWords(List.of(new WordPair(new Word("νερό", 0), new Word("agua", 1)),
+                new WordPair(new Word("γάλα", 0), new Word("leche", 1))), map);
+        Intent intent = new Intent(context, FavoriteViewActivity.class).putExtra("id", map.getId()).putExtra("name", map.getName())
+                .putExtra("color", map.getColor()).putExtra("image", map.getImage());
+        ActivityController<FavoriteViewActivity> controller = Robolectric.buildActivity(FavoriteViewActivity.class, intent).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        FavoriteViewActivity activity = controller.configurationChange().get();
+        ((TabLayout) activity.findViewById(R.id.tabsFavView)).getTabAt(1).select();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpagerFavView)).getCurrentItem());
+        Toolbar toolbar = activity.findViewById(R.id.toolbarFavoriteView);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("LECH", false);
+        assertEquals(List.of("γάλα: leche"), MyWordsFragmentTest.rows(activity));
     }
 
     @Test

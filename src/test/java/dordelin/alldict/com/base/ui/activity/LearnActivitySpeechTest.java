@@ -179,6 +179,7 @@ public class LearnActivitySpeechTest {
         LearnActivity activity = start("LISTEN_WRITE");
         String text = word(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.tvWordName).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btnWordInfo).getVisibility());
         assertSpoken(text);
         assertTrue(answer(activity, text));
         assertEquals(1, level(text));
@@ -199,6 +200,7 @@ public class LearnActivitySpeechTest {
     public void listenRepeatChecksTheRecognizedText() throws InterruptedException {
         LearnActivity activity = start("LISTEN_REPEAT");
         String text = word(activity);
+        assertEquals(View.GONE, activity.findViewById(R.id.btnWordInfo).getVisibility());
         assertSpoken(text);
         activity.findViewById(R.id.btnSpeak).performClick();
         Intent recognizer = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -96,7 +96,14 @@ public class LearnActivityTest {
     }
 
     private long results(int code) {
-        return DatabaseUtils.longForQuery(db.getReadableDatabase(), "SELECT COUNT(*) FROM results WHERE result = " + code, null);
+        return DatabaseUtils.longForQuery(db.getReadableDatabase(), "SELECT COUNT(*) FROM results WHERE result = ?",
+                new String[] {String.valueOf(code)});
+    }
+
+    /** The toolbar's auto-play item, once the menu has been rebuilt. */
+    private static MenuItem autoPlayItem(LearnActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Toolbar) activity.findViewById(R.id.toolbarLearn)).getMenu().findItem(R.id.action_auto_play);
     }
 
     /** Types an answer, checks it (with the button or Enter) and returns the title of the dialog that follows. */
@@ -208,11 +215,12 @@ public class LearnActivityTest {
         on.performClick();
         assertTrue(AppPreferences.getInstance(context).isAutoPlay());
         assertEquals(Color.WHITE, ((ColorDrawable) off.getBackground()).getColor());
+        assertEquals(R.drawable.ic_volume_up, shadowOf(autoPlayItem(activity).getIcon()).getCreatedFromResId());
         off.performClick();
         assertFalse(AppPreferences.getInstance(context).isAutoPlay());
         assertEquals(RED, ((ColorDrawable) off.getBackground()).getColor());
 
-        MenuItem autoPlay = ((Toolbar) activity.findViewById(R.id.toolbarLearn)).getMenu().findItem(R.id.action_auto_play);
+        MenuItem autoPlay = autoPlayItem(activity);
         assertEquals(R.drawable.ic_volume_off, shadowOf(autoPlay.getIcon()).getCreatedFromResId());
         activity.onOptionsItemSelected(autoPlay);
         assertTrue(AppPreferences.getInstance(context).isAutoPlay());

@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,10 +143,15 @@ public class MainActivityTest {
         AutoCompleteTextView input = activity.findViewById(R.id.editTextMain);
         input.setText("σ");
         assertNull(input.getAdapter());
-        input.setText("σπ");
-        assertEquals("σπίτι", input.getAdapter().getItem(0));
-        activity.onItemClick(null, null, 0, 0);
-        assertEquals("σπίτι", texts(rows(activity)).get(0).split(" ")[0]);
+        input.setText("κα");
+        assertEquals("καλά", input.getAdapter().getItem(1));
+        // a tap on the drop-down's second row, which completes the field before the pick is searched
+        input.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView dropDown = ((ListPopupWindow) ReflectionHelpers.getField(input, "mPopup")).getListView();
+        dropDown.performItemClick(dropDown.getChildAt(1), 1, 1);
+        assertEquals("καλά", input(activity));
+        assertEquals("καλά", texts(rows(activity)).get(0).split(" ")[0]);
     }
 
     @Test

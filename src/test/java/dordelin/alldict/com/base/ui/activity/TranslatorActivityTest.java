@@ -219,5 +219,6 @@ public class TranslatorActivityTest {
         controller.recreate();
         assertEquals(View.VISIBLE, shown(controller.get(), R.id.btnCopy));
         assertEquals(View.VISIBLE, shown(controller.get(), R.id.btnShare));
+        assertEquals("leche", ((TextView) controller.get().findViewById(R.id.etOutput)).getText().toString());
     }
 }
