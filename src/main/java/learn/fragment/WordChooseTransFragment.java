@@ -275,7 +275,8 @@ public class WordChooseTransFragment extends Fragment implements View.OnClickLis
 		}
 		else if (id == R.id.btnSkip)
 		{
-			AppDatabase.getInstance(activity).recordResult(currentWord, 2);
+			// an answered word keeps the answer's result
+			if (delayTimer == null) AppDatabase.getInstance(activity).recordResult(currentWord, 2);
 			advanceAfterAnswer();
 		}
 		else if (id == R.id.btnOnOff1)
@@ -377,14 +378,14 @@ public class WordChooseTransFragment extends Fragment implements View.OnClickLis
 		
 		// The advance fires at least 2000 ms after answering. It then polls every 200 ms until
 		// audio stops, so the spoken answer is not cut off.
-		delayTimer = new Timer();
+		final Timer timer = delayTimer = new Timer();
 		delayTimer.schedule(new TimerTask()
 		{
 			@Override
 			public void run ()
 			{
 				// Waiting for sound to end
-				while (AudioPlayer.getInstance(getActivity()).isPlaying())
+				while (AudioPlayer.getInstance(activity).isPlaying())
 				{
 					try
 					{
@@ -397,13 +398,14 @@ public class WordChooseTransFragment extends Fragment implements View.OnClickLis
 				}
 				
 				// The timer runs on its own thread, and advanceAfterAnswer changes views, so it is
-				// posted to the UI thread.
+				// posted to the UI thread. Cancel does not stop a task that is already waiting, so
+				// it advances only if its timer is still the pending one.
 				activity.runOnUiThread(new Runnable()
 				{
 					@Override
 					public void run ()
 					{
-						advanceAfterAnswer();
+						if (delayTimer == timer) advanceAfterAnswer();
 					}
 				});
 			}

@@ -130,14 +130,17 @@ public class WordWriteFragment extends Fragment implements View.OnClickListener
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
             {
-                // Only an Enter key event submits. Actions arriving with a null event return false
-                // and are left to default handling.
+                // Only an Enter key event submits, once, on key down; its key up is consumed too.
+                // Actions arriving with a null event return false and are left to default handling.
                 if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
                 {
-                    InputMethodManager in = (InputMethodManager)getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    // The keyboard is closed before the result dialog appears.
-                    in.hideSoftInputFromWindow(answerInput.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    checkAnswer();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN)
+                    {
+                        InputMethodManager in = (InputMethodManager)getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                        // The keyboard is closed before the result dialog appears.
+                        in.hideSoftInputFromWindow(answerInput.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        checkAnswer();
+                    }
                     return true;
                 }
                 return false;

@@ -121,13 +121,16 @@ public class WordWriteTransFragment extends Fragment implements View.OnClickList
 			@Override
 			public boolean onEditorAction (TextView v, int actionId, KeyEvent event)
 			{
-				// Only an Enter key event submits. A null event returns false and is left to
-				// default handling.
+				// Only an Enter key event submits, once, on key down; its key up is consumed too. A
+				// null event returns false and is left to default handling.
 				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
 				{
-					InputMethodManager in = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-					in.hideSoftInputFromWindow(answerInput.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-					checkAnswer();
+					if (event.getAction() == KeyEvent.ACTION_DOWN)
+					{
+						InputMethodManager in = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+						in.hideSoftInputFromWindow(answerInput.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+						checkAnswer();
+					}
 					return true;
 				}
 				return false;

@@ -78,11 +78,11 @@ public class FavoriteItemAdapter
       localTextView1.setTextSize(2, 14.0F);
     } else if (localDictionary.getWordCount() < 1000) {
       localTextView1.setTextSize(2, 10.0F);
-    } else if (localDictionary.getWordCount() < 10000) {
+    } else {
       localTextView1.setTextSize(2, 8.0F);
     }
-    // A count of 10000 or more skips every branch above and keeps the text size the view already
-    // had. For example, 42 shows at 14sp, 250 at 10sp and 5000 at 8sp.
+    // Every count sets a size, so a recycled view keeps none. For example, 42 shows at 14sp, 250 at
+    // 10sp and 5000 or more at 8sp.
     localTextView1.setText("" + localDictionary.getWordCount());
     localTextView2.setText(localDictionary.getName());
     ImageView localImageView = (ImageView)localView.findViewById(R.id.favorite_image);

@@ -1,5 +1,6 @@
 package dordelin.alldict.com.base.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.AssetManager;
@@ -48,7 +49,12 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 final String appPackageName = getPackageName();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + appPackageName));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    //Mağaza uygulaması yoksa mağazanın web sayfasını aç
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                }
                 break;
 
             case R.id.tbSendLink:
@@ -125,8 +131,8 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
             versionText.setText(version);
 
             //Uygulamanın dil bilgilerini al
-            language1 = getString(engResources.getIdentifier("lang1", "string", getPackageName()));
-            language2 = getString(engResources.getIdentifier("lang2", "string", getPackageName()));
+            language1 = engResources.getString(engResources.getIdentifier("lang1", "string", getPackageName()));
+            language2 = engResources.getString(engResources.getIdentifier("lang2", "string", getPackageName()));
 
             //Bilgileri göster
             aboutText.setText(String.format("This is a very useful %s - %s and %s - %s dictionary, which contains %d words. The dictionary is offline, so it does not require internet connection. " +

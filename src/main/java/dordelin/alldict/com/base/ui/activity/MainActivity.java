@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity
       String lang = AppUtils.getLanguageCode(AppUtils.getInstance(this).getLanguageIndex());
       Intent i = new Intent("android.speech.action.RECOGNIZE_SPEECH");
       i.putExtra("android.speech.action.RECOGNIZE_SPEECH", lang);
-      i.putExtra("android.speech.extra.LANGUAGE_MODEL", lang);
+      i.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
       i.putExtra("android.speech.extra.LANGUAGE", lang);
       i.putExtra("android.speech.extra.LANGUAGE_PREFERENCE", lang);
       i.putExtra("android.speech.extra.ONLY_RETURN_LANGUAGE_PREFERENCE", lang);

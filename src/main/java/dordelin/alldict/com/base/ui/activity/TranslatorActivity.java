@@ -300,7 +300,7 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
         String langCode = AppUtils.getLanguageCode(languageIndex);
         final Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, langCode);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, langCode);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, langCode);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, langCode);
         intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, langCode);

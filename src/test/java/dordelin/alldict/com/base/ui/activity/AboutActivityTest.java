@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -56,5 +58,11 @@ public class AboutActivityTest {
         assertEquals(about.getString(R.string.privacy_policy_url), click(about, R.id.nav_privacy_policy).getDataString());
         assertEquals(View.VISIBLE, about.findViewById(R.id.tvWithOutAds).getVisibility());
         assertEquals("https://play.google.com/store/apps/details?id=com.prodict.eles", click(about, R.id.tvWithOutAds).getDataString());
+
+        // with no app store for market links, feedback opens the store's web page
+        String page = "https://play.google.com/store/apps/details?id=com.prodict.elesf";
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(about.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), new ResolveInfo());
+        assertEquals(page, click(about, R.id.tbFeedback).getDataString());
     }
 }

@@ -52,6 +52,7 @@ import model.Exercise;
 import model.Word;
 import util.AppPreferences;
 import util.AppUtils;
+import util.AudioPlayer;
 import util.HintBuilder;
 import util.QuizSession;
 
@@ -110,11 +111,14 @@ public class LearnActivityTest {
     private static String check(LearnActivity activity, String answer, boolean enter) {
         EditText input = activity.findViewById(R.id.etWriteWord);
         input.setText(answer);
+        int shown = ShadowDialog.getShownDialogs().size();
         if (enter) {
             input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         } else {
             click(activity, R.id.btnCheckWord);
         }
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString();
     }
 
@@ -124,7 +128,7 @@ public class LearnActivityTest {
     }
 
     @Test
-    public void chooseTheTranslationColoursThePickRecordsItAndMovesOnAtTheNextTap() {
+    public void chooseTheTranslationColoursThePickRecordsItAndMovesOnAtTheNextTap() throws InterruptedException {
         LearnActivity activity = learn(2);
         Word word = current(activity);
         List<CardView> cards = List.of(activity.findViewById(R.id.btnOption1), activity.findViewById(R.id.btnOption2),
@@ -138,8 +142,14 @@ public class LearnActivityTest {
         assertEquals(Color.parseColor("#43a047"), right.getCardBackgroundColor().getDefaultColor());
         assertEquals(RED, wrong.getCardBackgroundColor().getDefaultColor());
         assertEquals(1, results(0));
-        right.performClick();
+        AudioPlayer.getInstance(context).enqueue(new Word(new byte[128000])); // four seconds of sound
+        Thread.sleep(2300);
+        right.performClick(); // while the delay waits for the sound to end
         Word second = current(activity);
+        AudioPlayer.getInstance(context).stop();
+        Thread.sleep(400);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(second.getText(), text(activity, R.id.tvWordName));
         assertNotEquals(word.getText(), second.getText());
         for (CardView card : cards) {
             if (second.isCorrectAnswer(((TextView) card.getChildAt(0)).getText().toString())) {
