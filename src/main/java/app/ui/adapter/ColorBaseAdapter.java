@@ -22,7 +22,7 @@ public abstract class ColorBaseAdapter
   
   protected ColorBaseAdapter(Context paramContext)
   {
-    this.inflater = ((LayoutInflater)paramContext.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.colors = paramContext.getResources().getStringArray(R.array.colors);
   }
   

@@ -29,7 +29,7 @@ public class ColorPickerAdapter
   
   public ColorPickerAdapter(Context paramContext, String paramString)
   {
-    this.inflater = ((LayoutInflater)paramContext.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.context = paramContext;
     this.imageName = paramString;
     this.colors = paramContext.getResources().getStringArray(R.array.colors);
@@ -58,10 +58,9 @@ public class ColorPickerAdapter
     }
     View localColorView = localView.findViewById(R.id.favorite_color);
     ImageView localImageView = (ImageView)localView.findViewById(R.id.favorite_image);
-    Context localContext = this.context;
     // The drawable is found by name in the app's package at runtime, so imageName must match a
     // drawable resource.
-    localImageView.setImageDrawable(ContextCompat.getDrawable(localContext, localContext.getResources().getIdentifier(this.imageName, "drawable", this.context.getPackageName())));
+    localImageView.setImageDrawable(ContextCompat.getDrawable(this.context, this.context.getResources().getIdentifier(this.imageName, "drawable", this.context.getPackageName())));
     ((GradientDrawable)localColorView.getBackground()).setColor(Color.parseColor(this.colors[paramInt]));
     // The listener is reattached on every getView so that a recycled view reports the color of its
     // current position. Each entry must be a string that Color.parseColor accepts, such as

@@ -30,12 +30,12 @@ public class EditWordAdapter
   private Context context;
   private List items;
   private int languageId;
-  private ThemeManager settings;
+  private ThemeManager theme;
   
   public EditWordAdapter(List paramList, ThemeManager paramThemeManager, int paramInt, Context paramContext)
   {
     this.items = paramList;
-    this.settings = paramThemeManager;
+    this.theme = paramThemeManager;
     this.languageId = paramInt;
     this.context = paramContext;
   }
@@ -92,7 +92,7 @@ public class EditWordAdapter
   
   /**
    * Each holder owns one watcher for its whole life. Colors and hint are fixed at creation from
-   * settings and languageId, not per bind.
+   * theme and languageId, not per bind.
    */
   class EditWordViewHolder
     extends RecyclerView.ViewHolder
@@ -108,9 +108,9 @@ public class EditWordAdapter
       this.deleteButton = ((ImageButton)paramView.findViewById(R.id.btnRemoveTranslation));
       this.watcher = new EditWordAdapter.TranslationWatcher();
       this.translationInput.addTextChangedListener(this.watcher);
-      this.deleteButton.setColorFilter(settings.getAccentColor());
+      this.deleteButton.setColorFilter(theme.getAccentColor());
       this.translationInput.setHint(AppUtils.getLanguageName(context, languageId));
-      this.translationInput.setTextColor(settings.getAccentColor());
+      this.translationInput.setTextColor(theme.getAccentColor());
       this.translationInput.setHintTextColor(Color.parseColor("#DFDFDF"));
     }
   }

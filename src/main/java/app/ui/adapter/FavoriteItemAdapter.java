@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ public class FavoriteItemAdapter
   
   public FavoriteItemAdapter(Context paramContext, List paramList)
   {
-    this.inflater = ((LayoutInflater)paramContext.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.items = paramList;
     this.context = paramContext;
     this.colors = paramContext.getResources().getStringArray(R.array.colors);
@@ -75,21 +76,20 @@ public class FavoriteItemAdapter
     localTextView2.setVisibility(View.VISIBLE);
     // smaller text for longer counters
     if (localDictionary.getWordCount() < 100) {
-      localTextView1.setTextSize(2, 14.0F);
+      localTextView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
     } else if (localDictionary.getWordCount() < 1000) {
-      localTextView1.setTextSize(2, 10.0F);
+      localTextView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0F);
     } else {
-      localTextView1.setTextSize(2, 8.0F);
+      localTextView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8.0F);
     }
     // Every count sets a size, so a recycled view keeps none. For example, 42 shows at 14sp, 250 at
     // 10sp and 5000 or more at 8sp.
     localTextView1.setText("" + localDictionary.getWordCount());
     localTextView2.setText(localDictionary.getName());
     ImageView localImageView = (ImageView)localView.findViewById(R.id.favorite_image);
-    Context localContext = this.context;
     // The icon is resolved by the Dictionary's image name in the app's package, and its color must
     // be a string Color.parseColor accepts.
-    localImageView.setImageDrawable(ContextCompat.getDrawable(localContext, localContext.getResources().getIdentifier(localDictionary.getImage(), "drawable", this.context.getPackageName())));
+    localImageView.setImageDrawable(ContextCompat.getDrawable(this.context, this.context.getResources().getIdentifier(localDictionary.getImage(), "drawable", this.context.getPackageName())));
     ((GradientDrawable)localColorView.getBackground()).setColor(Color.parseColor(localDictionary.getColor()));
     localView.setOnLongClickListener(new View.OnLongClickListener()
     {

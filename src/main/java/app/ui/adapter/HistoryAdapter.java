@@ -59,7 +59,7 @@ public class HistoryAdapter
    * SparseBooleanArray keeps its keys sorted, so positions come back in ascending order. The
    * delete loop relies on this order to remove rows from the end first.
    */
-  private List getSelectedIds()
+  private List getSelectedPositions()
   {
     ArrayList localArrayList = new ArrayList(this.selectedPositions.size());
     for (int i = 0; i < this.selectedPositions.size(); i++) {
@@ -176,7 +176,7 @@ public class HistoryAdapter
     if (paramMenuItem.getItemId() != R.id.delete_local_woord) {
       return false;
     }
-    List localList = getSelectedIds();
+    List localList = getSelectedPositions();
     if (localList.size() > 0)
     {
       ArrayList localArrayList = new ArrayList();

@@ -29,7 +29,7 @@ public class ImagePickerAdapter
   
   public ImagePickerAdapter(Context paramContext, String paramString)
   {
-    this.inflater = ((LayoutInflater)paramContext.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.context = paramContext;
     this.color = paramString;
     this.images = paramContext.getResources().getStringArray(R.array.images);
@@ -58,9 +58,8 @@ public class ImagePickerAdapter
     }
     View localColorView = localView.findViewById(R.id.favorite_color);
     ImageView localImageView = (ImageView)localView.findViewById(R.id.favorite_image);
-    Context localContext = this.context;
     // Each array entry must name a drawable resource in the app's package.
-    localImageView.setImageDrawable(ContextCompat.getDrawable(localContext, localContext.getResources().getIdentifier(this.images[paramInt], "drawable", this.context.getPackageName())));
+    localImageView.setImageDrawable(ContextCompat.getDrawable(this.context, this.context.getResources().getIdentifier(this.images[paramInt], "drawable", this.context.getPackageName())));
     ((GradientDrawable)localColorView.getBackground()).setColor(Color.parseColor(this.color));
     // The listener is reattached on every getView so that a recycled view reports the image at its
     // current position.

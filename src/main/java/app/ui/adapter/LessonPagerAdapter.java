@@ -34,7 +34,7 @@ import java.util.Locale;
 
 /**
  * Pager of lesson cards, one per Exercise. Each card shows type icons, a start button and an
- * enable checkbox, all colored from the Dictionary held in word.
+ * enable checkbox, all colored from the adapter's Dictionary.
  */
 public class LessonPagerAdapter
   extends PagerAdapter
@@ -42,183 +42,180 @@ public class LessonPagerAdapter
   private ViewGroup container;
   private Context context;
   private final List lessons;
-  private Dictionary word;
+  private Dictionary dictionary;
   
-  public LessonPagerAdapter(Context paramContext, List paramArrayList, Dictionary paramDictionary)
+  public LessonPagerAdapter(Context context, List lessons, Dictionary dictionary)
   {
-    this.context = paramContext;
-    this.word = paramDictionary;
-    this.lessons = paramArrayList;
+    this.context = context;
+    this.dictionary = dictionary;
+    this.lessons = lessons;
   }
   
-  private void addLessonIcons(Exercise.Type paramType, LinearLayout paramLinearLayout)
+  private void addLessonIcons(Exercise.Type type, LinearLayout iconRow)
   {
     // Every card starts with the brain icon. Further icons depend on the type, and an unlisted
     // type gets only this one.
-    paramLinearLayout.addView(createIconView("ic_brain_24dp"));
-    if (paramType == Exercise.Type.LISTEN_WRITE_TRANS)
+    iconRow.addView(createIconView("ic_brain_24dp"));
+    if (type == Exercise.Type.LISTEN_WRITE_TRANS)
     {
-      paramLinearLayout.addView(createIconView("ic_hearing_white_24dp"));
-      paramLinearLayout.addView(createIconView("ic_create_white_24dp"));
+      iconRow.addView(createIconView("ic_hearing_white_24dp"));
+      iconRow.addView(createIconView("ic_create_white_24dp"));
     }
-    else if (paramType == Exercise.Type.LISTEN_WRITE)
+    else if (type == Exercise.Type.LISTEN_WRITE)
     {
-      paramLinearLayout.addView(createIconView("ic_hearing_white_24dp"));
-      paramLinearLayout.addView(createIconView("ic_create_white_24dp"));
+      iconRow.addView(createIconView("ic_hearing_white_24dp"));
+      iconRow.addView(createIconView("ic_create_white_24dp"));
     }
-    else if (paramType == Exercise.Type.WORD_WRITE)
+    else if (type == Exercise.Type.WORD_WRITE)
     {
-      paramLinearLayout.addView(createIconView("ic_create_white_24dp"));
+      iconRow.addView(createIconView("ic_create_white_24dp"));
     }
-    else if (paramType == Exercise.Type.LISTEN_REPEAT)
+    else if (type == Exercise.Type.LISTEN_REPEAT)
     {
-      paramLinearLayout.addView(createIconView("ic_hearing_white_24dp"));
-      paramLinearLayout.addView(createIconView("ic_forum_white_24dp"));
+      iconRow.addView(createIconView("ic_hearing_white_24dp"));
+      iconRow.addView(createIconView("ic_forum_white_24dp"));
     }
-    else if (paramType == Exercise.Type.LISTEN_CHOOSE)
+    else if (type == Exercise.Type.LISTEN_CHOOSE)
     {
-      paramLinearLayout.addView(createIconView("ic_hearing_white_24dp"));
+      iconRow.addView(createIconView("ic_hearing_white_24dp"));
     }
-    else if (paramType == Exercise.Type.LISTEN_CHOOSE_TRANS)
+    else if (type == Exercise.Type.LISTEN_CHOOSE_TRANS)
     {
-      paramLinearLayout.addView(createIconView("ic_hearing_white_24dp"));
+      iconRow.addView(createIconView("ic_hearing_white_24dp"));
     }
-    else if (paramType == Exercise.Type.WORD_WRITE_TRANS)
+    else if (type == Exercise.Type.WORD_WRITE_TRANS)
     {
-      paramLinearLayout.addView(createIconView("ic_create_white_24dp"));
+      iconRow.addView(createIconView("ic_create_white_24dp"));
     }
-    else if (paramType == Exercise.Type.LISTEN)
+    else if (type == Exercise.Type.LISTEN)
     {
-      paramLinearLayout.addView(createIconView("ic_hearing_white_24dp"));
+      iconRow.addView(createIconView("ic_hearing_white_24dp"));
     }
   }
   
-  private View createIconView(String paramString)
+  private View createIconView(String imageName)
   {
     // Inflates against the container stored by instantiateItem, so that method must have run
     // first. attachToRoot is false so the caller can add the view to the icon row.
-    ImageView localImageView = (ImageView)LayoutInflater.from(this.context).inflate(R.layout.type_les_item, this.container, false);
-    ImageView localImageView1 = (ImageView)localImageView.findViewById(R.id.ivLesItem);
-    Context localContext = this.context;
-    localImageView1.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(localContext, localContext.getResources().getIdentifier(paramString, "drawable", this.context.getPackageName())));
-    ((GradientDrawable)localImageView1.getBackground()).setColor(Color.parseColor(this.word.getColor()));
-    // -2 is WRAP_CONTENT for both dimensions. The margin is 8dp in pixels on all sides, e.g. 16px
-    // at density 2.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-    int i = (int)AppUtils.getInstance(this.context).dpToPx(8.0F);
-    localLayoutParams.setMargins(i, i, i, i);
-    localImageView.setLayoutParams(localLayoutParams);
-    return localImageView;
+    ImageView iconView = (ImageView)LayoutInflater.from(this.context).inflate(R.layout.type_les_item, this.container, false);
+    ImageView imageView = iconView.findViewById(R.id.ivLesItem);
+    imageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this.context, this.context.getResources().getIdentifier(imageName, "drawable", this.context.getPackageName())));
+    ((GradientDrawable)imageView.getBackground()).setColor(Color.parseColor(this.dictionary.getColor()));
+    // The margin is 8dp in pixels on all sides, e.g. 16px at density 2.
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    int margin = (int)AppUtils.getInstance(this.context).dpToPx(8.0F);
+    layoutParams.setMargins(margin, margin, margin, margin);
+    iconView.setLayoutParams(layoutParams);
+    return iconView;
   }
   
   // falls back to the key itself when no string resource has that name
-  private String getLocalizedString(String paramString)
+  private String getLocalizedString(String key)
   {
-    String str = this.context.getPackageName();
-    int i = this.context.getResources().getIdentifier(paramString, "string", str);
-    if (i == 0) {
-      return paramString;
+    String packageName = this.context.getPackageName();
+    int resId = this.context.getResources().getIdentifier(key, "string", packageName);
+    if (resId == 0) {
+      return key;
     }
-    return this.context.getString(i);
+    return this.context.getString(resId);
   }
   
   @Override
-  public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+  public void destroyItem(ViewGroup container, int position, Object object)
   {
-    paramViewGroup.removeView((View)paramObject);
+    container.removeView((View)object);
   }
   
   @Override
-  public void finishUpdate(ViewGroup paramViewGroup) {}
+  public void finishUpdate(ViewGroup container) {}
   
   @Override
   public int getCount()
   {
-    List localList = this.lessons;
     // A null lesson list counts as zero pages.
-    if (localList != null) {
-      return localList.size();
+    if (this.lessons != null) {
+      return this.lessons.size();
     }
     return 0;
   }
   
   @Override
-  public Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+  public Object instantiateItem(ViewGroup container, int position)
   {
     // Stored first because addLessonIcons below inflates its icons against it.
-    this.container = paramViewGroup;
-    final Exercise localExercise = (Exercise)this.lessons.get(paramInt);
-    ViewGroup localCardView = (ViewGroup)LayoutInflater.from(this.context).inflate(R.layout.card_view_lesson, paramViewGroup, false);
-    TextView localTitleView = (TextView)localCardView.findViewById(R.id.tvLessonTitle);
-    TextView localTextView = (TextView)localCardView.findViewById(R.id.tvLessonDesc);
-    Button localButton = (Button)localCardView.findViewById(R.id.btnLessonStart);
-    LinearLayout localLinearLayout = (LinearLayout)localCardView.findViewById(R.id.llLessonType);
-    CheckBox localCheckBox = (CheckBox)localCardView.findViewById(R.id.cbLessonOnOff);
-    addLessonIcons(localExercise.getType(), localLinearLayout);
-    localButton.setOnClickListener(new View.OnClickListener()
+    this.container = container;
+    final Exercise exercise = (Exercise)this.lessons.get(position);
+    ViewGroup cardView = (ViewGroup)LayoutInflater.from(this.context).inflate(R.layout.card_view_lesson, container, false);
+    TextView titleView = cardView.findViewById(R.id.tvLessonTitle);
+    TextView descriptionView = cardView.findViewById(R.id.tvLessonDesc);
+    Button startButton = cardView.findViewById(R.id.btnLessonStart);
+    LinearLayout iconRow = cardView.findViewById(R.id.llLessonType);
+    CheckBox enabledCheckBox = cardView.findViewById(R.id.cbLessonOnOff);
+    addLessonIcons(exercise.getType(), iconRow);
+    startButton.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         // start only when unlocked, and for some types only once completed
-        if ((AppDatabase.getInstance(context).isUnlocked(word.getId(), word.getColor())) && ((!QuizSession.requiresCompletion(localExercise.getType())) || (AppDatabase.getInstance(context).isCompleted(word.getId(), word.getColor()))))
+        if ((AppDatabase.getInstance(context).isUnlocked(dictionary.getId(), dictionary.getColor())) && ((!QuizSession.requiresCompletion(exercise.getType())) || (AppDatabase.getInstance(context).isCompleted(dictionary.getId(), dictionary.getColor()))))
         {
           // LISTEN opens the player directly. Every other type opens LearnActivity for a result
           // with request code 2.
-          if (localExercise.getType() == Exercise.Type.LISTEN)
+          if (exercise.getType() == Exercise.Type.LISTEN)
           {
-            Intent localIntent = new Intent(context, PlayerActivity.class);
-            localIntent.putExtra("id", word.getId());
-            localIntent.putExtra("image", word.getImage());
-            localIntent.putExtra("color", word.getColor());
-            localIntent.putExtra("name", word.getName());
-            context.startActivity(localIntent);
+            Intent intent = new Intent(context, PlayerActivity.class);
+            intent.putExtra("id", dictionary.getId());
+            intent.putExtra("image", dictionary.getImage());
+            intent.putExtra("color", dictionary.getColor());
+            intent.putExtra("name", dictionary.getName());
+            context.startActivity(intent);
           }
           else
           {
-            Intent localIntent = new Intent(context, LearnActivity.class);
-            localIntent.putExtra("id", word.getId());
-            localIntent.putExtra("image", word.getImage());
-            localIntent.putExtra("color", word.getColor());
-            localIntent.putExtra("name", word.getName());
+            Intent intent = new Intent(context, LearnActivity.class);
+            intent.putExtra("id", dictionary.getId());
+            intent.putExtra("image", dictionary.getImage());
+            intent.putExtra("color", dictionary.getColor());
+            intent.putExtra("name", dictionary.getName());
             // The type is passed as the enum's toString.
-            localIntent.putExtra("type", localExercise.getType().toString());
-            ((Activity)context).startActivityForResult(localIntent, 2);
+            intent.putExtra("type", exercise.getType().toString());
+            ((Activity)context).startActivityForResult(intent, 2);
           }
         }
       }
     });
     // The checked state is set before the listener is attached, so restoring it does not write it
     // back to the database.
-    localCheckBox.setChecked(localExercise.isEnabled());
-    localCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+    enabledCheckBox.setChecked(exercise.isEnabled());
+    enabledCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
     {
-      public void onCheckedChanged(CompoundButton paramAnonymousCompoundButton, boolean paramAnonymousBoolean)
+      public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
       {
         // Each toggle is saved at once through updateExercise.
-        localExercise.setEnabled(paramAnonymousBoolean);
-        AppDatabase.getInstance(context).updateExercise(localExercise);
+        exercise.setEnabled(isChecked);
+        AppDatabase.getInstance(context).updateExercise(exercise);
       }
     });
     // The position is zero-based, so the first of five cards shows the lesson string followed by
     // "1/5".
-    localTitleView.setText(this.context.getString(R.string.lesson) + " " + (paramInt + 1) + "/" + this.lessons.size());
+    titleView.setText(this.context.getString(R.string.lesson) + " " + (position + 1) + "/" + this.lessons.size());
     // Lowercasing with Locale.ROOT gives the same key on every device locale, e.g. LISTEN_WRITE
     // looks up listen_write.
-    localTextView.setText(getLocalizedString(localExercise.getType().toString().toLowerCase(Locale.ROOT)));
+    descriptionView.setText(getLocalizedString(exercise.getType().toString().toLowerCase(Locale.ROOT)));
     // The card is inserted at index 0 of the container.
-    paramViewGroup.addView(localCardView, 0);
-    return localCardView;
+    container.addView(cardView, 0);
+    return cardView;
   }
   
   @Override
-  public boolean isViewFromObject(View paramView, Object paramObject)
+  public boolean isViewFromObject(View view, Object object)
   {
     // The page object is the card view itself, so equality with the view identifies the page.
-    return paramView.equals(paramObject);
+    return view.equals(object);
   }
   
   @Override
-  public void restoreState(Parcelable paramParcelable, ClassLoader paramClassLoader) {}
+  public void restoreState(Parcelable state, ClassLoader loader) {}
   
   @Override
   public Parcelable saveState()
@@ -228,5 +225,5 @@ public class LessonPagerAdapter
   }
   
   @Override
-  public void startUpdate(ViewGroup paramViewGroup) {}
+  public void startUpdate(ViewGroup container) {}
 }

@@ -33,16 +33,16 @@ public class WordListAdapter
   private List shownItems;
   private String query = "";
   
-  public WordListAdapter(List paramList, Context paramContext)
+  public WordListAdapter(List items, Context context)
   {
-    this.items = paramList;
-    this.shownItems = paramList;
-    this.context = paramContext;
+    this.items = items;
+    this.shownItems = items;
+    this.context = context;
   }
   
-  public void setDictionary(Dictionary paramWord)
+  public void setDictionary(Dictionary dictionary)
   {
-    ((HeaderItem)this.items.get(0)).setDictionary(paramWord);
+    ((HeaderItem)this.items.get(0)).setDictionary(dictionary);
     // notifyDataSetChanged rebinds every row; no per-item change range is reported.
     notifyDataSetChanged();
   }
@@ -52,24 +52,24 @@ public class WordListAdapter
     filter(this.query);
   }
   
-  public void filter(String paramString)
+  public void filter(String query)
   {
-    this.query = paramString;
+    this.query = query;
     this.shownItems = new ArrayList();
     for (int i = 0; i < this.items.size(); i++) {
-      if (i == 0 || ((Word)this.items.get(i)).getText().toLowerCase().contains(paramString.toLowerCase())) {
+      if (i == 0 || ((Word)this.items.get(i)).getText().toLowerCase().contains(query.toLowerCase())) {
         this.shownItems.add(this.items.get(i));
       }
     }
     notifyDataSetChanged();
   }
   
-  public void bindItem(BaseItemViewHolder paramBaseItemViewHolder, int paramInt)
+  public void bindItem(BaseItemViewHolder holder, int position)
   {
     // Every element is cast to ListRow, so all rows, including the header at index 0, must
     // implement it.
-    ListRow localListRow = (ListRow)this.shownItems.get(paramInt);
-    paramBaseItemViewHolder.bind(this.context, localListRow);
+    ListRow row = (ListRow)this.shownItems.get(position);
+    holder.bind(this.context, row);
   }
   
   @Override
@@ -80,29 +80,29 @@ public class WordListAdapter
   
   // view type 2 is the header row, 3 a word row; other types get no holder
   @Override
-  public BaseItemViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public BaseItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    if (paramInt != 2)
+    if (viewType != 2)
     {
-      if (paramInt != 3) {
+      if (viewType != 3) {
         return null;
       }
-      return new AddWordViewHolder(LayoutInflater.from(this.context).inflate(R.layout.add_fav_word_item, paramViewGroup, false));
+      return new AddWordViewHolder(LayoutInflater.from(this.context).inflate(R.layout.add_fav_word_item, parent, false));
     }
-    return new AddHeaderViewHolder(LayoutInflater.from(this.context).inflate(R.layout.add_fav_header_item, paramViewGroup, false));
+    return new AddHeaderViewHolder(LayoutInflater.from(this.context).inflate(R.layout.add_fav_header_item, parent, false));
   }
   
   @Override
-  public int getItemViewType(int paramInt)
+  public int getItemViewType(int position)
   {
     // The row's own view type picks the holder in onCreateViewHolder, so a row reporting anything
     // but 2 or 3 gets no holder.
-    return ((ListRow)this.shownItems.get(paramInt)).getViewType();
+    return ((ListRow)this.shownItems.get(position)).getViewType();
   }
   
   @Override
-  public void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
   {
-    bindItem((BaseItemViewHolder)paramViewHolder, paramInt);
+    bindItem((BaseItemViewHolder)holder, position);
   }
 }
