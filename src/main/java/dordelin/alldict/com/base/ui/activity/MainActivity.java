@@ -7,8 +7,10 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
@@ -18,8 +20,8 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -98,14 +100,14 @@ public class MainActivity extends AppCompatActivity
 
    private void startVoiceSearch() {
       String lang = AppUtils.getLanguageCode(AppUtils.getInstance(this).getLanguageIndex());
-      Intent i = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-      i.putExtra("android.speech.action.RECOGNIZE_SPEECH", lang);
-      i.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-      i.putExtra("android.speech.extra.LANGUAGE", lang);
-      i.putExtra("android.speech.extra.LANGUAGE_PREFERENCE", lang);
-      i.putExtra("android.speech.extra.ONLY_RETURN_LANGUAGE_PREFERENCE", lang);
+      Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+      intent.putExtra(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, lang);
+      intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+      intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, lang);
+      intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, lang);
+      intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, lang);
       try {
-         if (this.speechLauncher != null) this.speechLauncher.launch(i);
+         if (this.speechLauncher != null) this.speechLauncher.launch(intent);
       } catch (ActivityNotFoundException ex) {
          AppUtils.getInstance(this).showMessage(this.getString(R.string.install_google_search));
       }
@@ -119,7 +121,7 @@ public class MainActivity extends AppCompatActivity
       if (dicts.size() != 0) {
          for (int i = 0; i < dicts.size(); ++i) {
             WordEntry entry = DictionaryRepository.getInstance(this).loadEntry((WordEntry) dicts.get(i), AppUtils.getOppositeDirection(word.getLang()));
-            if (entry != null && entry.getGroups() != null) entries.add((WordEntry) entry);
+            if (entry != null && entry.getGroups() != null) entries.add(entry);
          }
          if (entries.size() > 0) {
             AppDatabase.getInstance(this).addHistory(word);
@@ -138,7 +140,7 @@ public class MainActivity extends AppCompatActivity
       TranslateAnimation anim = new TranslateAnimation(TranslateAnimation.ABSOLUTE, 0.0f, TranslateAnimation.ABSOLUTE, -this.primaryPage.getWidth(), TranslateAnimation.ABSOLUTE, 0.0f, TranslateAnimation.ABSOLUTE, 0.0f);
       anim.setFillAfter(true);
       anim.setDuration(300L);
-      this.oldPageView.startAnimation((Animation) anim);
+      this.oldPageView.startAnimation(anim);
       if (searchResult.getEntries() != null) {
          List entries = searchResult.getEntries();
          ArrayList rows = new ArrayList();
@@ -146,9 +148,9 @@ public class MainActivity extends AppCompatActivity
             rows.add(new HeaderItem(entry));
             Word header = new Word(entry.getName(), entry.getType());
             header.setSource(entry.getSource());
-            for (WordGroup group : (List<WordGroup>) entry.getGroups()) {
+            for (WordGroup group : entry.getGroups()) {
                rows.add(new ItemRow(group.getTitle()));
-               for (WordEntry child : (ArrayList<WordEntry>) group.getEntries()) {
+               for (WordEntry child : group.getEntries()) {
                   child.setWord(header);
                   rows.add(child);
                }
@@ -158,21 +160,21 @@ public class MainActivity extends AppCompatActivity
          WordListAdapter2 listAdapter = new WordListAdapter2(rows, this);
          this.wordsList.setAdapter(listAdapter);
          this.wordsList.scrollToPosition(0);
-         this.addFavoriteFab.setVisibility(0);
+         this.addFavoriteFab.setVisibility(View.VISIBLE);
       }
       this.searchInput.dismissDropDown();
    }
 
-   private void updateFavoriteButton() {
-      if (AppPreferences.getInstance(this).isSearchButtonEnabled()) this.searchFab.setVisibility(0);
-      else this.searchFab.setVisibility(8);
+   private void updateSearchButton() {
+      if (AppPreferences.getInstance(this).isSearchButtonEnabled()) this.searchFab.setVisibility(View.VISIBLE);
+      else this.searchFab.setVisibility(View.GONE);
    }
 
    private void updateLanguageLabel() {
       if (this.languageIndex == 0) {
-         this.languageLabel.setText((CharSequence) AppUtils.getLanguageCode(0).toUpperCase(Locale.getDefault()));
+         this.languageLabel.setText(AppUtils.getLanguageCode(0).toUpperCase(Locale.getDefault()));
       } else {
-         this.languageLabel.setText((CharSequence) AppUtils.getLanguageCode(1).toUpperCase(Locale.getDefault()));
+         this.languageLabel.setText(AppUtils.getLanguageCode(1).toUpperCase(Locale.getDefault()));
       }
    }
 
@@ -180,8 +182,8 @@ public class MainActivity extends AppCompatActivity
       Intent i = this.getIntent();
       String action = i.getAction();
       String type = i.getType();
-      if ("android.intent.action.SEND".equals(action) && type != null && "text/plain".equals(type)) {
-         String text = i.getStringExtra("android.intent.extra.TEXT");
+      if (Intent.ACTION_SEND.equals(action) && type != null && "text/plain".equals(type)) {
+         String text = i.getStringExtra(Intent.EXTRA_TEXT);
          if (text != null && text.length() > 0) this.searchText(text);
       }
    }
@@ -201,7 +203,7 @@ public class MainActivity extends AppCompatActivity
    private SpannableStringBuilder highlightWords(String text) {
       if (text.length() > 150) text = text.substring(0, 150);
       String[] parts = text.split(" ");
-      SpannableStringBuilder spannable = new SpannableStringBuilder((CharSequence) text);
+      SpannableStringBuilder spannable = new SpannableStringBuilder(text);
       int index = 0;
       for (String part : parts) {
          if (DictionaryRepository.getInstance(this.getApplicationContext()).containsWord(part, this.languageIndex)) {
@@ -233,13 +235,13 @@ public class MainActivity extends AppCompatActivity
    }
 
    private void onSpeechResult(ActivityResult result) {
-      if (result.getResultCode() == -1) {
+      if (result.getResultCode() == RESULT_OK) {
          Intent data = result.getData();
          if (data != null) {
-            ArrayList matches = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+            ArrayList matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             String spoken = (String) matches.get(0);
             if (spoken.length() > 0) {
-               this.searchInput.setText((CharSequence) spoken);
+               this.searchInput.setText(spoken);
                this.searchText(spoken);
             }
          }
@@ -247,11 +249,11 @@ public class MainActivity extends AppCompatActivity
    }
 
    private void showKeyboard() {
-      ((InputMethodManager) this.getSystemService("input_method")).showSoftInput((View) this.searchInput, 0);
+      ((InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(this.searchInput, 0);
    }
 
    private void performSearch(Word word) {
-      this.addFavoriteFab.setVisibility(8);
+      this.addFavoriteFab.setVisibility(View.GONE);
       SearchResult result = this.buildSearchResult(word);
       if (result.getEntries() != null) {
          if (result.getEntries().size() > 0) {
@@ -268,8 +270,8 @@ public class MainActivity extends AppCompatActivity
             String highlightedText = query.replace(",", "").replace("(", "").replace(")", "").replace("[", "").replace("]", "").replace(".", "");
             tv.setText(this.highlightWords(highlightedText), TextView.BufferType.SPANNABLE);
             tv.setTextSize(AppPreferences.getInstance(this).getTextSize() * 3 / 2);
-            this.resultContainer.setVisibility(0);
-            this.resultContainer.addView((View) tv);
+            this.resultContainer.setVisibility(View.VISIBLE);
+            this.resultContainer.addView(tv);
          }
          AppUtils.getInstance(this.getApplicationContext()).showMessage(this.getString(R.string.nothing_found));
       }
@@ -278,12 +280,12 @@ public class MainActivity extends AppCompatActivity
    private void loadBannerAd() {
       if (AppUtils.areAdsEnabled()) {
          this.adView = this.findViewById(R.id.adView);
-         this.adView.setVisibility(8);
+         this.adView.setVisibility(View.GONE);
          this.adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                super.onAdLoaded();
-               adView.setVisibility(0);
+               adView.setVisibility(View.VISIBLE);
             }
          });
          AdRequest adRequest = new AdRequest.Builder().build();
@@ -293,23 +295,22 @@ public class MainActivity extends AppCompatActivity
 
    private Bitmap captureView(View view, int width, int height) {
       if (width == 0) return null;
-      Bitmap bitmap = Bitmap.createBitmap((int) width, (int) height, (Bitmap.Config) Bitmap.Config.ARGB_8888);
+      Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
       Canvas c = new Canvas(bitmap);
-      c.drawColor(ThemeColors.getColor(this, (int) R.color.theme_white));
+      c.drawColor(ThemeColors.getColor(this, R.color.theme_white));
       view.layout(0, 0, width, height);
       view.draw(c);
       return bitmap;
    }
 
    private void registerSpeechLauncher() {
-      this.speechLauncher = this.registerForActivityResult(new StartActivityForResult(), result -> this.onSpeechResult((ActivityResult) result));
+      this.speechLauncher = this.registerForActivityResult(new StartActivityForResult(), result -> this.onSpeechResult(result));
    }
 
    private void handleProcessTextIntent() {
-      boolean canGetTextData = Build.VERSION.SDK_INT >= 23;
-      if (canGetTextData) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
          Intent intent = this.getIntent();
-         CharSequence target = intent.getCharSequenceExtra("android.intent.extra.PROCESS_TEXT");
+         CharSequence target = intent.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT);
          if (target != null) {
             this.searchText(target.toString());
          }
@@ -320,11 +321,11 @@ public class MainActivity extends AppCompatActivity
       if (text != null && text.length() > 0) {
          AppUtils.hideKeyboard(this, this.searchInput);
          text = text.replaceAll("\\s+$", "").replaceAll("^\\s+", "");
-         this.searchInput.setText((CharSequence) text);
+         this.searchInput.setText(text);
          this.searchInput.setSelection(text.length());
          this.searchInput.dismissDropDown();
          this.resultContainer.removeAllViews();
-         this.resultContainer.setVisibility(8);
+         this.resultContainer.setVisibility(View.GONE);
          this.performSearch(new Word(text, this.languageIndex));
       }
    }
@@ -355,12 +356,12 @@ public class MainActivity extends AppCompatActivity
       int id = v.getId();
       if (id == R.id.btnPasteClean) {
          if (this.searchInput.getText().toString().length() > 0) {
-            this.searchInput.setText((CharSequence) "");
+            this.searchInput.setText("");
             AppUtils.showKeyboard(this, this.searchInput);
          } else {
             String clipboard = AppUtils.getInstance(this.getApplication()).getClipboardText();
             if (clipboard.length() > 0) {
-               this.searchInput.setText((CharSequence) clipboard);
+               this.searchInput.setText(clipboard);
                this.searchText(clipboard);
             } else AppUtils.showKeyboard(this, this.searchInput);
          }
@@ -398,7 +399,7 @@ public class MainActivity extends AppCompatActivity
 
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setVolumeControlStream(3);
+      this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
       this.setContentView(R.layout.main);
       if (AppUtils.areAdsEnabled()) {
          this.loadBannerAd();
@@ -417,7 +418,7 @@ public class MainActivity extends AppCompatActivity
       this.languageLabel = this.findViewById(R.id.btnLanguage);
       this.wordsList = this.findViewById(R.id.lvMainWords);
       this.oldPageView = this.findViewById(R.id.vOldPage);
-      this.wordsList.setLayoutManager((RecyclerView.LayoutManager) new LinearLayoutManager(this));
+      this.wordsList.setLayoutManager(new LinearLayoutManager(this));
       historyButton.setOnClickListener(this);
       settingsButton.setOnClickListener(this);
       aboutButton.setOnClickListener(this);
@@ -433,9 +434,9 @@ public class MainActivity extends AppCompatActivity
       exitButton.setOnLongClickListener(this);
       translateButton.setOnLongClickListener(this);
       this.searchInput.setOnItemClickListener(this);
-      this.searchInput.addTextChangedListener((TextWatcher) this);
+      this.searchInput.addTextChangedListener(this);
       this.searchInput.setOnEditorActionListener(this);
-      this.searchInput.setDropDownAnchor((int) R.id.downAnchorMain);
+      this.searchInput.setDropDownAnchor(R.id.downAnchorMain);
       this.addFavoriteFab = this.findViewById(R.id.fabMain);
       this.searchFab = this.findViewById(R.id.fabMainSearch);
       this.addFavoriteFab.setOnClickListener(this);
@@ -445,9 +446,8 @@ public class MainActivity extends AppCompatActivity
       this.updateLanguageLabel();
       this.registerSpeechLauncher();
       this.setSupportActionBar(this.findViewById(R.id.toolbar));
-      boolean isLollipop = Build.VERSION.SDK_INT >= 21;
-      if (isLollipop) {
-         this.searchInput.setDropDownAnchor((int) R.id.downAnchorMain);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+         this.searchInput.setDropDownAnchor(R.id.downAnchorMain);
       }
       this.initialWord = null;
       Bundle extras = this.getIntent().getExtras();
@@ -475,7 +475,7 @@ public class MainActivity extends AppCompatActivity
    }
 
    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-      if (actionId == 3) {
+      if (actionId == EditorInfo.IME_ACTION_SEARCH) {
          String query = this.searchInput.getText().toString();
          if (query.length() > 0) this.searchText(query);
          return true;
@@ -489,7 +489,7 @@ public class MainActivity extends AppCompatActivity
    }
 
    public boolean onKeyLongPress(int keyCode, KeyEvent event) {
-      if (keyCode == 4) {
+      if (keyCode == KeyEvent.KEYCODE_BACK) {
          this.exitApp();
          return true;
       }
@@ -509,7 +509,7 @@ public class MainActivity extends AppCompatActivity
 
    public boolean onOptionsItemSelected(MenuItem item) {
       int id = item.getItemId();
-      if (id == 16908332) {
+      if (id == android.R.id.home) {
          if (this.initialWord != null) this.finish();
          return true;
       }
@@ -522,7 +522,7 @@ public class MainActivity extends AppCompatActivity
 
    protected void onResume() {
       super.onResume();
-      this.updateFavoriteButton();
+      this.updateSearchButton();
       this.languageIndex = AppUtils.getInstance(this).getLanguageIndex();
       this.updateLanguageLabel();
       if (this.skipResume) {
@@ -533,8 +533,7 @@ public class MainActivity extends AppCompatActivity
       if (AppPreferences.getInstance(this).isAutoFocusEnabled()) {
          this.searchInput.requestFocus();
          this.searchInput.selectAll();
-         final MainActivity activity = this;
-         this.searchInput.postDelayed(() -> activity.showKeyboard(), 200L);
+         this.searchInput.postDelayed(() -> this.showKeyboard(), 200L);
       }
    }
 

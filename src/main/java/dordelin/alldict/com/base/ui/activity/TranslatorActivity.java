@@ -90,10 +90,9 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
             Uri uri = item.getUri();
             if (uri != null) {
                 FileInputStream input = null;
-                CharSequence result = null;
 
                 try {
-                    AssetFileDescriptor afd = context.getContentResolver().openTypedAssetFileDescriptor(uri, "text/*", (Bundle)null);
+                    AssetFileDescriptor afd = context.getContentResolver().openTypedAssetFileDescriptor(uri, "text/*", null);
                     input = afd.createInputStream();
                     Reader reader = new InputStreamReader(input, StandardCharsets.UTF_8);
                     StringBuilder sb = new StringBuilder(128);
@@ -102,15 +101,13 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
                     while(true) {
                         int len = reader.read(buf);
                         if (len <= 0) {
-                            String content = sb.toString();
-                            return content;
+                            return sb.toString();
                         }
                         sb.append(buf, 0, len);
                     }
                 } catch (FileNotFoundException e) {
                 } catch (IOException e) {
-                    result = e.toString();
-                    return result;
+                    return e.toString();
                 } finally {
                     if (input != null) {
                         try {
@@ -125,7 +122,7 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
                 return uri.toString();
             } else {
                 Intent intent = item.getIntent();
-                return intent != null ? intent.toUri(1) : "";
+                return intent != null ? intent.toUri(Intent.URI_INTENT_SCHEME) : "";
             }
         }
     }
@@ -133,7 +130,7 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
     private void showInterstitialAd(){
         try {
             if (interstitialAd != null ) {
-                interstitialAd.show(TranslatorActivity.this);
+                interstitialAd.show(this);
             } else {
                 Log.d("AdmobTag", "The interstitial ad wasn't ready yet.");
             }
@@ -146,7 +143,7 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
         String text = intent.getStringExtra(Intent.EXTRA_TEXT);
         if (text != null) {
             inputField.setText(text);
-            (this).translate(text);
+            translate(text);
         }
     }
 
@@ -166,7 +163,7 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
                     String recognizedWords = results.get(0);
                     if (recognizedWords.length() > 0) {
                         inputField.setText(recognizedWords);
-                        (this).translate(recognizedWords);
+                        translate(recognizedWords);
                     }
                 }
             }
@@ -175,18 +172,18 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
     }
 
     private void onSwapClick(View v) {
-        (this).animateSwap();
+        animateSwap();
     }
 
     private void onLanguageSwitcherClick(View v) {
-        (this).animateSwap();
+        animateSwap();
     }
 
     private boolean onInputKey(View v, int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
             String text = inputField.getText().toString();
             if (text.length() != 0) {
-                (this).translate(text);
+                translate(text);
             }
             return true;
         } else {
@@ -195,20 +192,20 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
     }
 
     private void loadBannerAd() {
-        bannerAdView = (AdView) findViewById(com.prodict.elesf.R.id.adView);
+        bannerAdView = findViewById(com.prodict.elesf.R.id.adView);
         bannerAdView.setVisibility(View.GONE);
         try {
             bannerAdView.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
-                    (TranslatorActivity.this).loadInterstitialAd();
+                    TranslatorActivity.this.loadInterstitialAd();
                 }
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     try {
                         bannerAdView.setVisibility(View.VISIBLE);
-                        (TranslatorActivity.this).loadInterstitialAd();
+                        TranslatorActivity.this.loadInterstitialAd();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -228,7 +225,7 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
     private void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.load(this, (this).getString(com.prodict.elesf.R.string.admob_interstitial_id), adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, getString(com.prodict.elesf.R.string.admob_interstitial_id), adRequest, new InterstitialAdLoadCallback() {
             /**
              * Indicate that the last response resulted in a successful load.
              *
@@ -248,18 +245,18 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
             }
 
             public void setInterstitial(InterstitialAd interstitialAd) {
-                (TranslatorActivity.this).interstitialAd = interstitialAd;
+                TranslatorActivity.this.interstitialAd = interstitialAd;
 
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        (TranslatorActivity.this).interstitialAd = null;
+                        TranslatorActivity.this.interstitialAd = null;
                         loadInterstitialAd();
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        (TranslatorActivity.this).interstitialAd = null;
+                        TranslatorActivity.this.interstitialAd = null;
                     }
 
                     @Override
@@ -272,7 +269,7 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
 
     private void registerSpeechLauncher() {
         this.speechLauncher = this.registerForActivityResult(new StartActivityForResult(), result -> {
-            (this).handleSpeechResult(result);
+            handleSpeechResult(result);
         });
     }
     private String readClipboardText(Context context) {
@@ -284,14 +281,14 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
             clipData = null;
         }
 
-        return clipData != null ? (this).getTextFromClipItem(context, clipData.getItemAt(0)).toString() : "";
+        return clipData != null ? getTextFromClipItem(context, clipData.getItemAt(0)).toString() : "";
     }
     private void handleProcessText() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             CharSequence text = this.getIntent().getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT);
             if (text != null) {
                 inputField.setText(text.toString());
-                (this).translate(text.toString());
+                translate(text.toString());
             }
         }
 
@@ -309,7 +306,7 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
                 speechLauncher.launch(intent);
             }
         }catch (ActivityNotFoundException e){
-            (this).showToast((this).getString(com.prodict.elesf.R.string.install_google_search));
+            showToast(getString(com.prodict.elesf.R.string.install_google_search));
         }
     }
 
@@ -319,7 +316,7 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
         String text = inputField.getText().toString();
 
         if (text.length() > 0) {
-            (this).translate(text);
+            translate(text);
         }
         Animation fromLangAnimationStart = new TranslateAnimation(0f,100f,0f,0f);
         fromLangAnimationStart.setDuration(150);
@@ -344,14 +341,14 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
     }
 
     private void showToast(String message) {
-        Toast toast = Toast.makeText(this, message, 0);
+        Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
-    private void speakText(int isInputOutput) {
+    private void speakText(int source) {
         try {
-            if (isInputOutput == 0) {
+            if (source == 0) {
                 final String text = inputField.getText().toString();
                 final String language;
                 if (languageIndex == 1) {
@@ -496,8 +493,8 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
                 // Show an interstitial once the counter reaches ten
                 ++adCounter;
                 if (adCounter >= 10) {
-                    (TranslatorActivity.this).showInterstitialAd();
-                    (TranslatorActivity.this).adCounter = 0;
+                    TranslatorActivity.this.showInterstitialAd();
+                    TranslatorActivity.this.adCounter = 0;
                 }
             }
         };
@@ -507,7 +504,7 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
 
     @Override
     public void onClick(View view) {
-        if (Integer.valueOf(com.prodict.elesf.R.id.btnCopy).equals(view.getId())) {
+        if (view.getId() == com.prodict.elesf.R.id.btnCopy) {
             ClipboardManager mc = (ClipboardManager) this.getSystemService(CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("text label", outputView.getText().toString());
             if(mc != null) {
@@ -515,7 +512,7 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
             }
             showToast(getResources().getString(com.prodict.elesf.R.string.copy));
         }
-        else if (Integer.valueOf(com.prodict.elesf.R.id.btnShare).equals(view.getId())) {
+        else if (view.getId() == com.prodict.elesf.R.id.btnShare) {
             String text = this.outputView.getText().toString();
             if (text.length() > 0) {
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -524,13 +521,13 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
                 startActivity(Intent.createChooser(sendIntent, ""));
             }
         }
-        else if (Integer.valueOf(com.prodict.elesf.R.id.btnCleanPaste).equals(view.getId())) {
+        else if (view.getId() == com.prodict.elesf.R.id.btnCleanPaste) {
             AudioPlayer.getInstance(this).stop();
             if (inputField.getText().length() == 0) {
-                String clipboardText = (this).readClipboardText(this);
+                String clipboardText = readClipboardText(this);
                 if (clipboardText.length() > 0) {
                     inputField.setText(clipboardText);
-                    (this).translate(clipboardText);
+                    translate(clipboardText);
                 }
             } else {
                 this.cancelTranslation();
@@ -547,19 +544,19 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
 
             }
         }
-        else if (Integer.valueOf(com.prodict.elesf.R.id.btnVoiceSearch).equals(view.getId())) {
-            (this).startVoiceRecognition();
+        else if (view.getId() == com.prodict.elesf.R.id.btnVoiceSearch) {
+            startVoiceRecognition();
         }
-        else if (Integer.valueOf(com.prodict.elesf.R.id.btnSpeackInput).equals(view.getId())) {
-            (this).speakText(0);
+        else if (view.getId() == com.prodict.elesf.R.id.btnSpeackInput) {
+            speakText(0);
         }
-        else if (Integer.valueOf(com.prodict.elesf.R.id.btnSpeackOutput).equals(view.getId())) {
-            (this).speakText(1);
+        else if (view.getId() == com.prodict.elesf.R.id.btnSpeackOutput) {
+            speakText(1);
         }
-        else if (Integer.valueOf(com.prodict.elesf.R.id.btnSearch).equals(view.getId())) {
+        else if (view.getId() == com.prodict.elesf.R.id.btnSearch) {
             String text = inputField.getText().toString();
             if (text.length() > 0) {
-                (this).translate(text);
+                translate(text);
             }
         }
     }
@@ -567,8 +564,8 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        (this).setContentView(com.prodict.elesf.R.layout.activity_translator);
-        (this).setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        this.setContentView(com.prodict.elesf.R.layout.activity_translator);
+        this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 
         this.inputField = this.findViewById(com.prodict.elesf.R.id.etInput);
@@ -584,13 +581,12 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
         this.fromLangView = this.findViewById(com.prodict.elesf.R.id.tvlang1);
         this.toLangView = this.findViewById(com.prodict.elesf.R.id.tvlang2);
         this.swapButton = this.findViewById(com.prodict.elesf.R.id.btnSwap);
-        final TranslatorActivity activity = this;
         this.swapButton.setOnClickListener(view -> {
-            activity.onSwapClick(view);
+            this.onSwapClick(view);
         });
         final LinearLayout languagePickerLayout = this.findViewById(com.prodict.elesf.R.id.llSwitcher);
         languagePickerLayout.setOnClickListener((view)-> {
-            activity.onLanguageSwitcherClick(view);
+            this.onLanguageSwitcherClick(view);
         });
         Toolbar toolbar = this.findViewById(com.prodict.elesf.R.id.toolbar);
         this.setSupportActionBar(toolbar);
@@ -612,16 +608,16 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
         this.shareButton.setVisibility(View.GONE);
         this.voiceInputButton.setVisibility(View.GONE);
         this.speakOutputButton.setVisibility(View.GONE);
-        this.copyButton.setOnClickListener(activity);
-        this.pasteButton.setOnClickListener(activity);
-        this.shareButton.setOnClickListener(activity);
-        voiceSearchButton.setOnClickListener(activity);
-        this.voiceInputButton.setOnClickListener(activity);
-        this.speakOutputButton.setOnClickListener(activity);
-        this.searchButton.setOnClickListener(activity);
+        this.copyButton.setOnClickListener(this);
+        this.pasteButton.setOnClickListener(this);
+        this.shareButton.setOnClickListener(this);
+        voiceSearchButton.setOnClickListener(this);
+        this.voiceInputButton.setOnClickListener(this);
+        this.speakOutputButton.setOnClickListener(this);
+        this.searchButton.setOnClickListener(this);
         this.inputField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int start, int b, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (inputField.getText().toString().length() == 0) {
                     pasteButton.setImageResource(com.prodict.elesf.R.drawable.ic_paste);
                     searchButton.setVisibility(View.GONE);
@@ -632,15 +628,15 @@ public class TranslatorActivity extends AppCompatActivity implements OnClickList
             }
 
             @Override
-            public void afterTextChanged(Editable e) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int b, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
         });
         this.inputField.setOnKeyListener((view, keyCode, event)->{
-            return (activity).onInputKey(view, keyCode, event);
+            return this.onInputKey(view, keyCode, event);
         });
         this.registerSpeechLauncher();
         final Intent intent = this.getIntent();
