@@ -261,7 +261,7 @@ public class WordWriteTransFragment extends Fragment implements View.OnClickList
 		{
 			// Assumes the word has at least one alternative. The hint combines the current input
 			// with the first alternative's text and replaces the field with the result.
-			String text = HintBuilder.buildHint(answerInput.getText().toString(), ((Word) currentWord.getTranslations().get(0)).getText());
+			String text = HintBuilder.buildHint(answerInput.getText().toString(), currentWord.getTranslations().get(0).getText());
 			answerInput.setText(text);
 			// The cursor moves to the end so typing continues after the hinted text.
 			answerInput.setSelection(text.length());

@@ -142,12 +142,12 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                     language1, language2, language2, language1, DictionaryRepository.getInstance(getApplicationContext()).getWordCount()));
 
             //Varsa default dile tekrar dön
-            Resources defaultResources = getResources();
-            final AssetManager assetManager2 = resources.getAssets();
-            final DisplayMetrics metrics2 = resources.getDisplayMetrics();
-            final Configuration configuration2 = new Configuration(defaultResources.getConfiguration());
-            configuration2.locale = defaultLocale;
-            final Resources defaultResources2 = new Resources(assetManager2, metrics2, configuration2);
+            Resources currentResources = getResources();
+            final AssetManager defaultAssetManager = resources.getAssets();
+            final DisplayMetrics defaultMetrics = resources.getDisplayMetrics();
+            final Configuration defaultConfiguration = new Configuration(currentResources.getConfiguration());
+            defaultConfiguration.locale = defaultLocale;
+            final Resources defaultResources = new Resources(defaultAssetManager, defaultMetrics, defaultConfiguration);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -44,8 +44,8 @@ public class AddFavActivity extends AppCompatActivity {
     public void addItem(String listItem){
         //Verilen öğeyi seçenekler arasına ekle
         if(items.size() > 1){
-            Word item2 = (Word) items.get(1);
-            Word newItem = new Word(listItem, item2.getLang());
+            Word firstWord = (Word) items.get(1);
+            Word newItem = new Word(listItem, firstWord.getLang());
             items.add(1, newItem);
             adapter.refresh();
         }
@@ -62,16 +62,16 @@ public class AddFavActivity extends AppCompatActivity {
         langWord.setTranscription(AppState.currentEntry.getTranscription());
         langWord.setHeader(true);
         items.add(new HeaderItem(langWord, dictionary));
-        ArrayList<WordEntry> groupsToAdd = new ArrayList<>();
+        ArrayList<WordEntry> matchingEntries = new ArrayList<>();
         for(WordEntry entry : (List<WordEntry>) AppState.currentResult.getEntries()) {
             if (entry.getName().equalsIgnoreCase(AppState.currentEntry.getName())) {
-                groupsToAdd.add(entry);
+                matchingEntries.add(entry);
             }
         }
 
-        for(WordEntry entry : groupsToAdd){
+        for(WordEntry entry : matchingEntries){
             for(Object group : entry.getGroups()){
-                for(WordEntry word : (ArrayList<WordEntry>) ((WordGroup) group).getEntries()){
+                for(WordEntry word : ((WordGroup) group).getEntries()){
                     items.add(new Word(word.getName(), word.getType()));
                 }
             }

@@ -88,7 +88,7 @@ public class EditWordActivity extends AppCompatActivity {
             //Sözlüğün temasını belirle
             ThemeManager themeManager = ThemeManager.fromColor(dictionary.getColor());
             setTheme(themeManager.getThemeResId());
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setNavigationBarColor(resolveThemeColor(R.attr.colorPrimary));
                 getWindow().setStatusBarColor(resolveThemeColor(R.attr.colorPrimaryDark));
             }

@@ -227,7 +227,7 @@ public class FavoriteViewActivity extends AppCompatActivity {
 
         ThemeManager themeManager = ThemeManager.fromColor(dictionary.getColor());
         setTheme(themeManager.getThemeResId());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(AppUtils.resolveThemeColor(this, R.attr.colorPrimary));
             getWindow().setStatusBarColor(AppUtils.resolveThemeColor(this, R.attr.colorPrimaryDark));
         }

@@ -54,7 +54,7 @@ public class HistoryActivity extends AppCompatActivity {
 
     private InterstitialAd interstitialAd;
 
-    private void refreshAdapter() {
+    private void finishActionMode() {
         historyAdapter.finishActionMode();
     }
 
@@ -71,20 +71,20 @@ public class HistoryActivity extends AppCompatActivity {
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextChange(String query) {
-                updateQuery(query);
+            public boolean onQueryTextChange(String newText) {
+                updateQuery(newText);
                 return true;
             }
 
             @Override
-            public boolean onQueryTextSubmit(String newText) {
-                updateQuery(newText);
+            public boolean onQueryTextSubmit(String query) {
+                updateQuery(query);
                 searchView.clearFocus();
                 return true;
             }
 
-            public void updateQuery(String newText) {
-                searchQuery = newText;
+            public void updateQuery(String query) {
+                searchQuery = query;
                 loadHistory();
             }
         });
@@ -200,7 +200,7 @@ public class HistoryActivity extends AppCompatActivity {
                 AppPreferences.getInstance(getApplicationContext()).setHistorySort(position);
                 adapter.setSelectedPosition(position);
                 adapter.notifyDataSetChanged();
-                refreshAdapter();
+                finishActionMode();
                 loadHistory();
             }
 
@@ -236,7 +236,6 @@ public class HistoryActivity extends AppCompatActivity {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.setTitle(getString(R.string.clear_history));
 
-            final HistoryActivity historyActivity = this;
             dialogBuilder.setPositiveButton(android.R.string.yes, (dialog, which) -> {
                             clearHistory(dialog, which);
             });
@@ -245,7 +244,7 @@ public class HistoryActivity extends AppCompatActivity {
                     });
             final AlertDialog alertDialog = dialogBuilder.create();
             alertDialog.setOnShowListener(dialog ->
-                            historyActivity.styleDialogButtons(alertDialog, dialog)
+                            styleDialogButtons(alertDialog, dialog)
             );
             alertDialog.show();
         }

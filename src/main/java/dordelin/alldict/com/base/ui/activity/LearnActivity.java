@@ -147,7 +147,7 @@ public class LearnActivity extends AppCompatActivity {
         theme = ThemeManager.fromColor(mapItem.getColor());
         setTheme(theme.getThemeResId());
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(AppUtils.resolveThemeColor(this, R.attr.colorPrimary));
             getWindow().setStatusBarColor(AppUtils.resolveThemeColor(this, R.attr.colorPrimaryDark));
         }

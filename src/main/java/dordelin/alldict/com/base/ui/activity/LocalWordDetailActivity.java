@@ -116,7 +116,7 @@ public class LocalWordDetailActivity extends AppCompatActivity {
 
             setTheme(ThemeManager.fromColor(mapItem.getColor()).getThemeResId());
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setNavigationBarColor(resolveThemeColor(R.attr.colorPrimary));
                 getWindow().setStatusBarColor(resolveThemeColor(R.attr.colorPrimaryDark));
             }

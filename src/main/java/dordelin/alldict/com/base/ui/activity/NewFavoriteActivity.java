@@ -83,9 +83,9 @@ public class NewFavoriteActivity extends AppCompatActivity {
         this.favoriteImageView = this.findViewById(R.id.favorite_image);
         TextView wordCount = this.findViewById(R.id.favorite_counter);
         this.nameInput = this.findViewById(R.id.favorite_name);
-        this.findViewById(R.id.favorite_counter_image).setVisibility(0);
-        wordCount.setVisibility(0);
-        this.nameInput.setText((CharSequence) this.favorite.getName());
+        this.findViewById(R.id.favorite_counter_image).setVisibility(View.VISIBLE);
+        wordCount.setVisibility(View.VISIBLE);
+        this.nameInput.setText(this.favorite.getName());
         this.setFavoriteColor(this.favorite.getColor());
         this.setFavoriteImage(this.favorite.getImage());
         this.setSupportActionBar(this.findViewById(R.id.toolbarNewFavorite));
@@ -133,7 +133,7 @@ public class NewFavoriteActivity extends AppCompatActivity {
             }
             return true;
         }
-        if (id == 16908332) {
+        if (id == android.R.id.home) {
             this.finish();
             return true;
         }

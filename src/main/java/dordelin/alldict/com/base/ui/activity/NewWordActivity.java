@@ -100,12 +100,12 @@ public class NewWordActivity extends AppCompatActivity {
     private void animateSwapLabels() {
         float translateX = AppUtils.getInstance(this).dpToPx(40.0f);
 
-        TranslateAnimation animation1 = new TranslateAnimation(0, 0, 0, translateX, 0, 0, 0, 0);
+        TranslateAnimation animation1 = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, translateX, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
         animation1.setDuration(150);
         animation1.setFillAfter(true);
         lang1View.startAnimation(animation1);
 
-        TranslateAnimation animation2 = new TranslateAnimation(0, 0, 0, -translateX, 0, 0, 0, 0);
+        TranslateAnimation animation2 = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, -translateX, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
         animation2.setDuration(150);
         animation2.setFillAfter(true);
         lang2View.startAnimation(animation2);
@@ -115,12 +115,12 @@ public class NewWordActivity extends AppCompatActivity {
         lang1View.setText(text2);
         lang2View.setText(text1);
 
-        TranslateAnimation animation3 = new TranslateAnimation(0, translateX, 0, 0, 0, 0, 0, 0);
+        TranslateAnimation animation3 = new TranslateAnimation(Animation.ABSOLUTE, translateX, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
         animation3.setDuration(150);
         animation3.setFillAfter(true);
         lang1View.startAnimation(animation3);
 
-        TranslateAnimation animation4 = new TranslateAnimation(0, -translateX, 0, 0, 0, 0, 0, 0);
+        TranslateAnimation animation4 = new TranslateAnimation(Animation.ABSOLUTE, -translateX, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
         animation4.setDuration(150);
         animation4.setFillAfter(true);
         lang2View.startAnimation(animation4);
@@ -167,7 +167,7 @@ public class NewWordActivity extends AppCompatActivity {
         this.themeConfig = ThemeManager.fromColor(wordBook.getColor());
         setTheme(themeConfig.getThemeResId());
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(resolveThemeColor(R.attr.colorPrimary));
             getWindow().setStatusBarColor(resolveThemeColor(R.attr.colorPrimaryDark));
         }

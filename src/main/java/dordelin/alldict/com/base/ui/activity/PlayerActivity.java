@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.Spinner;
@@ -83,14 +84,14 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
     private void setupPager() {
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageSelected(int i) {
-                PlaybackManager.getInstance().setPosition(i);
+            public void onPageSelected(int position) {
+                PlaybackManager.getInstance().setPosition(position);
                 Intent intent = new Intent(PlayerActivity.this, PlayerService.class);
                 intent.setAction("action.play");
                 PlayerActivity.this.startService(intent);
@@ -152,37 +153,36 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         int viewId = view.getId();
 
         if (viewId == R.id.btnNext) {
-            Intent intent2 = new Intent(this, PlayerService.class);
-            intent2.setAction("action.next");
-            startService(intent2);
+            Intent intent = new Intent(this, PlayerService.class);
+            intent.setAction("action.next");
+            startService(intent);
         } else if (viewId == R.id.btnPrevious) {
-            Intent intent3 = new Intent(this, PlayerService.class);
-            intent3.setAction("action.prev");
-            startService(intent3);
+            Intent intent = new Intent(this, PlayerService.class);
+            intent.setAction("action.prev");
+            startService(intent);
         } else if (viewId == R.id.btnPlayPause) {
-            Intent intent3 = new Intent(this, PlayerService.class);
-            intent3.setAction("action.stream");
-            startService(intent3);
+            Intent intent = new Intent(this, PlayerService.class);
+            intent.setAction("action.stream");
+            startService(intent);
             showPauseIcon();
         } else if (viewId == R.id.btnInterval) {
             // Interval is stored in milliseconds and shown in seconds
             int duration = AppPreferences.getInstance(this).getInterval();
-            AppUtils g2 = AppUtils.getInstance(this);
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(getString(R.string.pause_interval));
-            sb2.append(": ");
+            AppUtils appUtils = AppUtils.getInstance(this);
+            StringBuilder message = new StringBuilder();
+            message.append(getString(R.string.pause_interval));
+            message.append(": ");
             double dur = duration;
             Double.isNaN(dur);
-            sb2.append(dur / 1000.0d);
-            String sb3 = sb2.toString();
-            g2.showMessage(sb3);
+            message.append(dur / 1000.0d);
+            appUtils.showMessage(message.toString());
         }
     }
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Bundle extras = getIntent().getExtras();
 
         if (extras != null) {
@@ -195,7 +195,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             this.themeConfig = ThemeManager.fromColor(this.wordBook.getColor());
             setTheme(themeConfig.getThemeResId());
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setNavigationBarColor(resolveThemeColor(R.attr.colorPrimary));
                 getWindow().setStatusBarColor(resolveThemeColor(R.attr.colorPrimaryDark));
             }
@@ -238,22 +238,22 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    public void onItemSelected(AdapterView adapterView, View view, int i, long j) {
+    public void onItemSelected(AdapterView adapterView, View view, int position, long rowId) {
         if (view != null) {
             int id = adapterView.getId();
 
             if (id == R.id.spPlayerType) {
-                OptionsAdapter adapter2 = (OptionsAdapter) typeSpinner.getAdapter();
-                adapter2.setSelectedPosition(i);
-                adapter2.notifyDataSetChanged();
-                AppPreferences instance2 = AppPreferences.getInstance(getApplicationContext());
-                instance2.setType(i);
+                OptionsAdapter adapter = (OptionsAdapter) typeSpinner.getAdapter();
+                adapter.setSelectedPosition(position);
+                adapter.notifyDataSetChanged();
+                AppPreferences preferences = AppPreferences.getInstance(getApplicationContext());
+                preferences.setType(position);
             } else if (id == R.id.spPlayerOrder) {
                 OptionsAdapter adapter = (OptionsAdapter) orderSpinner.getAdapter();
-                adapter.setSelectedPosition(i);
+                adapter.setSelectedPosition(position);
                 adapter.notifyDataSetChanged();
-                AppPreferences instance = AppPreferences.getInstance(getApplicationContext());
-                instance.setOrder(i);
+                AppPreferences preferences = AppPreferences.getInstance(getApplicationContext());
+                preferences.setOrder(position);
             }
 
             refreshPlayback();
