@@ -309,10 +309,10 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     public void copyWords(List<Word> words, Dictionary target) {
         SQLiteDatabase db = getWritableDatabase();
-        String columns = "INSERT INTO words (map_id, parent_id, text, lang, transcription, level, created)"
+        String copySql = "INSERT INTO words (map_id, parent_id, text, lang, transcription, level, created)"
                 + " SELECT ?, ?, text, lang, transcription, 0, ? FROM words";
-        SQLiteStatement copyHeadword = db.compileStatement(columns + " WHERE id = ? AND parent_id = 0");
-        SQLiteStatement copyTranslations = db.compileStatement(columns + " WHERE parent_id = ? ORDER BY id");
+        SQLiteStatement copyHeadword = db.compileStatement(copySql + " WHERE id = ? AND parent_id = 0");
+        SQLiteStatement copyTranslations = db.compileStatement(copySql + " WHERE parent_id = ? ORDER BY id");
         long now = System.currentTimeMillis();
         db.beginTransaction();
         try {
@@ -400,9 +400,9 @@ public class AppDatabase extends SQLiteOpenHelper {
         return options;
     }
 
-    public void recordResult(Word word, int code) {
-        insertResult(word, code);
-        if (code == 1) {
+    public void recordResult(Word word, int result) {
+        insertResult(word, result);
+        if (result == 1) {
             setLevel(word, Math.min(MAX_LEVEL, word.getLevel() + 1));
         }
     }

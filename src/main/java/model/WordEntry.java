@@ -5,15 +5,15 @@ import java.util.List;
 /** An entry of the bundled dictionary: a headword with its part-of-speech groups; also a row of the result list. */
 public class WordEntry {
     private final String name;
-    private final int type;
+    private final int lang;
     private String transcription = "";
     private String source;
     private List<WordGroup> groups;
     private Word word;
 
-    public WordEntry(String name, int type) {
+    public WordEntry(String name, int lang) {
         this.name = name;
-        this.type = type;
+        this.lang = lang;
     }
 
     public String getName() {
@@ -21,7 +21,7 @@ public class WordEntry {
     }
 
     public int getType() {
-        return type;
+        return lang;
     }
 
     public String getTranscription() {

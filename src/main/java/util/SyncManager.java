@@ -50,7 +50,7 @@ public class SyncManager extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, context.getString(R.string.exercises), NotificationManager.IMPORTANCE_DEFAULT));
         }
         Intent exercises = new Intent(context, MainActivity.class);

@@ -81,7 +81,7 @@ public class PlayerService extends Service {
     }
 
     private android.app.Notification buildNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel(CHANNEL, getString(R.string.player), NotificationManager.IMPORTANCE_LOW));
         }
@@ -106,17 +106,17 @@ public class PlayerService extends Service {
             speaker.interrupt();
         }
         speaker = new Thread(() -> {
-            byte[] text = type == SortOption.SortType.TRANSLATION ? new byte[0]
+            byte[] textPcm = type == SortOption.SortType.TRANSLATION ? new byte[0]
                     : SpeechSynthesizer.synthesize(AppUtils.getLanguageCode(word.getLang()), word.getText());
-            byte[] translation = type == SortOption.SortType.WORD ? new byte[0]
+            byte[] translationPcm = type == SortOption.SortType.WORD ? new byte[0]
                     : SpeechSynthesizer.synthesize(AppUtils.getLanguageCode(AppUtils.getOppositeDirection(word.getLang())), word.getTranslation());
             try {
                 synchronized (player) {
                     if (speaker != Thread.currentThread()) {
                         return;
                     }
-                    player.play(text);
-                    player.enqueue(new Word(translation));
+                    player.play(textPcm);
+                    player.enqueue(new Word(translationPcm));
                 }
                 while (player.isPlaying()) {
                     Thread.sleep(100);
